@@ -1,0 +1,81 @@
+package com.dorsator.uiarch.utils;
+
+import android.app.Activity;
+
+import com.dorsator.uiarch.widget.UITipDialog;
+
+public class TipUtils {
+
+    public static UITipDialog mTipDialog;
+
+    public static void showLoadingTip(Activity activity, String msg) {
+        if (mTipDialog != null && mTipDialog.isShowing()) {
+            mTipDialog.dismiss();
+        }
+        mTipDialog = new UITipDialog.Builder(activity)
+                .setIconType(1)
+                .setTipWord(msg)
+                .create(false);
+
+        mTipDialog.show();
+    }
+
+    public static void showSuccessTip(Activity activity, String msg) {
+        if (mTipDialog != null && mTipDialog.isShowing()) {
+            mTipDialog.dismiss();
+        }
+        mTipDialog = new UITipDialog.Builder(activity)
+                .setIconType(2)
+                .setTipWord(msg)
+                .create(false);
+
+        mTipDialog.show();
+    }
+
+    public static void showFailTip(Activity activity, String msg) {
+        if (mTipDialog != null && mTipDialog.isShowing()) {
+            mTipDialog.dismiss();
+        }
+        mTipDialog = new UITipDialog.Builder(activity)
+                .setIconType(3)
+                .setTipWord(msg)
+                .create(false);
+
+        mTipDialog.show();
+    }
+
+    public static void showNoDataTip(Activity activity, String msg) {
+        if (mTipDialog != null && mTipDialog.isShowing()) {
+            mTipDialog.dismiss();
+        }
+        mTipDialog = new UITipDialog.Builder(activity)
+                .setIconType(0)
+                .setTipWord(msg)
+                .create(false);
+
+        mTipDialog.show();
+    }
+
+    public static void showInfoTip(Activity activity, String msg) {
+        if (mTipDialog != null && mTipDialog.isShowing()) {
+            mTipDialog.dismiss();
+        }
+        mTipDialog = new UITipDialog.Builder(activity)
+                .setIconType(4)
+                .setTipWord(msg)
+                .create(false);
+
+        mTipDialog.show();
+    }
+
+    public static void dismissTipDialog(final Activity activity) {
+        if (mTipDialog != null && mTipDialog.isShowing()) {
+            activity.getWindow().getDecorView().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    mTipDialog.dismiss();
+                }
+            }, 3000);
+        }
+    }
+}
