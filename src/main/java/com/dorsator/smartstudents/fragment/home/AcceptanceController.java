@@ -81,7 +81,7 @@ public class AcceptanceController extends BaseFragment {
                     // exception is only printed and the tap does nothing.
                     BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = (BaseTextureSupportMapFragmentActivity) BaseTextureSupportMapFragmentActivity.class.newInstance();
                     startFragment(myBaseTextureSupportMapFragmentActivity);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -46,7 +46,7 @@ public abstract class HomeController extends FrameLayout {
         }
     }
 
-    protected void startActivityForResult(Intent i, int requestCode) {
+    public void startActivityForResult(Intent i, int requestCode) {
         if (mHomeControlListener != null) {
             mHomeControlListener.startActivityForResult(i, requestCode);
         }
@@ -66,7 +66,7 @@ public abstract class HomeController extends FrameLayout {
     /**
      * 默认不处理，子类可按需重写
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
     }
 

@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment{
                 try {
                     mySearchActivity = SearchActivity.class.newInstance();
                     startFragment(mySearchActivity);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -200,7 +200,7 @@ public class HomeFragment extends BaseFragment{
                 try {
                     myCommentListFragment = MyCommentListFragment.class.newInstance();
                     startFragment(myCommentListFragment);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -372,7 +372,7 @@ public class MyController extends HomeController {
         }
     }
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode==101){
             // A cancelled login leaves the logged-out view as it is.

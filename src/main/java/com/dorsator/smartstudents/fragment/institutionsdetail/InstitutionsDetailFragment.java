@@ -90,7 +90,7 @@ public class InstitutionsDetailFragment extends BaseFragment {
                     args.putString("type", "institutions");
                     baseTextureSupportMapFragmentActivity.setArguments(args);
                     startFragment(baseTextureSupportMapFragmentActivity);
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
