@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the AMap SDK (com.amap.api.maps.model.LatLng), whose real map needs native libraries, a device
+ * and AMap's servers: a point in degrees.
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
