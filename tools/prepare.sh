@@ -5,9 +5,10 @@
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
+rm -rf "$target/aar"
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
-packages=com.dorsator.uiarch:com.dorsator.multimenu:com.dorsator.carousellib
+packages=com.dorsator.uiarch:com.dorsator.multimenu:com.dorsator.carousellib:com.bigkoo.pickerview
 for aar in "$target"/aars/*.aar; do
   dir="$target/aar/$(basename "$aar" .aar)"
   rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
