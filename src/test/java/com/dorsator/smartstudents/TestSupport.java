@@ -1,0 +1,90 @@
+package com.dorsator.smartstudents;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.concurrent.Callable;
+
+import server.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the tests: the server stand-in, waiting for its answers, a logged-in user. */
+public final class TestSupport {
+
+    public static final String STUDENT_PHONE = "13800000000";
+    public static final String STUDENT_PASSWORD = "123456";
+
+    private TestSupport() {
+    }
+
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void idleUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Runs the main looper for a while, letting answers that may come arrive. */
+    public static void idleFor(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Logs the student in at the server, as LoginFragment does, and stores the token as the app does. */
+    public static String login() throws Exception {
+        JSONObject reply = post("https://campus.example/web_user/api/login",
+                "mobile=" + STUDENT_PHONE + "&password=" + STUDENT_PASSWORD);
+        String token = reply.getJSONObject("data").getString("token");
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPrefrenceUtil.putString(context, "user_key", token);
+        return token;
+    }
+
+    /** A form POST to the server stand-in, outside the app, for a test's own setup or check. */
+    public static JSONObject post(String url, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                body.write(buffer, 0, n);
+            }
+        }
+        return new JSONObject(body.toString("UTF-8"));
+    }
+
+    public static String encode(String value) throws Exception {
+        return URLEncoder.encode(value, "UTF-8");
+    }
+}
