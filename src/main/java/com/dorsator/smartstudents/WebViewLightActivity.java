@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -161,7 +162,7 @@ public class WebViewLightActivity extends AppCompatActivity {
         btn_wechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(source_url.length()<=0){
+                if(TextUtils.isEmpty(source_url)){
                     Toast.makeText(WebViewLightActivity.this,"分享的链接不存在",Toast.LENGTH_SHORT).show();
                 }else {
                     pollingBroadcastReceiver = new PollingBroadcastReceiver(WebViewLightActivity.this);

@@ -217,7 +217,7 @@ public class LighthouseFragment extends BaseFragment {
                         @Override
                         public void onItemClick(int position, List<JSONObject> datas) {
                             Intent intent = new Intent(getContext(), WebViewLightActivity.class);
-                            intent.putExtra("id", datas.get(position - 1).optString("id"));
+                            intent.putExtra("id", datas.get(position - (mAdapter.getItemCount() - datas.size())).optString("id"));
                             getContext().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         }

@@ -130,7 +130,7 @@ public class CommentsTest extends ContentTestBase {
             }
         }
         final CommentActivity screen = next(detail, CommentActivity.class);
-        assertEquals("我要点评", title(screen.getWindow().getDecorView()));
+        assertEquals("我要点评", title(screen));
 
         pickPhoto(screen, R.id.reg_phone1, Color.RED);
         TestSupport.idleUntil("the first upload", () -> "上传成功".equals(toast())
@@ -167,7 +167,7 @@ public class CommentsTest extends ContentTestBase {
         final NewCommentsActivity screen = next(home, NewCommentsActivity.class);
         final RecyclerView list = screen.findViewById(R.id.rv_comments);
         TestSupport.idleUntil("the first page", () -> count(list) == 20);
-        assertEquals("最新热评", title(screen.getWindow().getDecorView()));
+        assertEquals("最新热评", title(screen));
 
         String[] orders = {"", "1", "2", "3"};
         for (int i = 0; i < orders.length; i++) {

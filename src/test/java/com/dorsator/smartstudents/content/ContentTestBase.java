@@ -79,6 +79,7 @@ abstract class ContentTestBase {
     }
 
     static String toast() {
+        idle();
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -88,6 +89,14 @@ abstract class ContentTestBase {
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String title(Activity activity) {
+        return title(activity.getWindow().getDecorView());
     }
 
     /** The top bar's title (its first child). */
