@@ -90,7 +90,7 @@ public class MyPreApplyListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
 
-        }
+        } else preApplyViewHolder.btn_moneyout.setVisibility(View.GONE);
         preApplyViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
