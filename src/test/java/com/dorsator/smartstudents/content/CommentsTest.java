@@ -160,9 +160,7 @@ public class CommentsTest extends ContentTestBase {
     /** CM2: 圈子热评 lists the server's reviews in each of the four orders and pages to the end. */
     @Test
     public void hotReviewsSortFourWaysAndPageToTheEnd() throws Exception {
-        System.out.println("T start " + System.currentTimeMillis());
         MainActivity home = home();
-        System.out.println("T home " + System.currentTimeMillis());
         nav(home, 7);
         final NewCommentsActivity screen = next(home, NewCommentsActivity.class);
         final RecyclerView list = screen.findViewById(R.id.rv_comments);
@@ -181,7 +179,6 @@ public class CommentsTest extends ContentTestBase {
                     && text(row(list, 0), R.id.new_comments).equals(first.getString("supp")));
         }
 
-        System.out.println("T sorted " + System.currentTimeMillis());
         final int total = hot("3", 1000).length();
         ViewGroup refresh = screen.findViewById(R.id.refresh_view);
         while (count(list) < total) {
@@ -189,7 +186,6 @@ public class CommentsTest extends ContentTestBase {
             pullUp(list, refresh);
             TestSupport.idleUntil("the next page", () -> count(list) > before);
         }
-        System.out.println("T paged " + System.currentTimeMillis());
         pullUp(list, refresh); // the empty page after the last
         TestSupport.idleFor(500);
         assertEquals(total, count(list));

@@ -60,13 +60,16 @@ abstract class ContentTestBase {
         idle();
     }
 
-    /** The activity the given one started last, created and shown. */
+    /** The activity the given one started last, created and shown, as the system shows it, with the focus. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         idle();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+        activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        idle();
+        return activity;
     }
 
     /** The fragment on top of the activity's stack. */
