@@ -49,6 +49,7 @@ import com.amap.api.services.route.WalkRouteResult;
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.dorsator.multimenu.model.MenuItem;
 import com.dorsator.multimenu.widget.MultiLevelMenu;
+import com.dorsator.smartstudents.InstitutionsDetailActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.SchoolDateilActivity;
 import com.dorsator.smartstudents.base.BaseFragment;
@@ -801,12 +802,12 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     }
                 });
 
-                //跳转学校详情
+                //跳转机构详情
                 school_info.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent = new Intent(getActivity(), SchoolDateilActivity.class);
+                        Intent intent = new Intent(getActivity(), InstitutionsDetailActivity.class);
                         intent.putExtra("id", marker.getTitle());//id
                         intent.putExtra("type", "0");//type
                         getActivity().startActivity(intent);
