@@ -1,7 +1,8 @@
 /*
  * Stand-in for the AMap search SDK (com.amap.api.services.route.RouteSearch), whose real route search needs
  * AMap's servers: a driving route is the straight line between its two points (see DrivePath), delivered
- * with the success code 1000, posted on the main thread, to the listener set by then.
+ * with the success code 1000, posted on the main thread, to the listener set by then. As AMap's, it plans
+ * only within China: a point outside (e.g. the 0,0 of a missing fix) gets no result and the code 3000.
  */
 package com.amap.api.services.route;
 
@@ -29,11 +30,19 @@ public class RouteSearch {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                LatLonPoint from = query.mFromAndTo.mFrom, to = query.mFromAndTo.mTo;
+                boolean planned = inChina(from) && inChina(to);
                 if (mListener != null) {
-                    mListener.onDriveRouteSearched(new DriveRouteResult(query.mFromAndTo.mFrom, query.mFromAndTo.mTo), 1000);
+                    mListener.onDriveRouteSearched(planned ? new DriveRouteResult(from, to) : null, planned ? 1000 : 3000);
                 }
             }
         });
+    }
+
+    /** AMap's code 3000: a point not within China (its bounding box here). */
+    private static boolean inChina(LatLonPoint point) {
+        return point.getLatitude() >= 3.8 && point.getLatitude() <= 53.6
+                && point.getLongitude() >= 73.5 && point.getLongitude() <= 135.1;
     }
 
     public interface OnRouteSearchListener {
