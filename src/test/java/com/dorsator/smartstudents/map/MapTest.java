@@ -2,7 +2,6 @@ package com.dorsator.smartstudents.map;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.PopupWindow;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.Marker;
 import com.dorsator.smartstudents.MainActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,7 +50,7 @@ public class MapTest extends MapTestSupport {
 
         TestSupport.idleUntil("the school points", () -> !titles(view, false).isEmpty());
         assertEquals(mapIds("first=true&cate=&type=&area="), titles(view, false));
-        assertTrue(count(view, com.amap.api.maps.model.Marker.class, false) > 0); // district bubbles
+        assertTrue(count(view, Marker.class, false) > 0); // district bubbles
         CameraPosition camera = view.getMap().getCameraPosition();
         assertEquals(25.0406, camera.target.latitude, 1e-9);
         assertEquals(102.7122, camera.target.longitude, 1e-9);
@@ -99,7 +100,7 @@ public class MapTest extends MapTestSupport {
             }
             popup.getContentView().findViewById(R.id.btn_sure_school_type).performClick();
             assertFalse(popup.isShowing());
-            final java.util.Set<String> expected = mapIds(choice[2]);
+            final Set<String> expected = mapIds(choice[2]);
             TestSupport.idleUntil(Arrays.toString(choice), () -> expected.equals(titles(view, false)));
         }
     }
