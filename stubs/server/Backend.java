@@ -68,6 +68,7 @@ final class Backend {
     private final Map<String, String> smsCodes = new HashMap<>(); // phone -> last code sent
     private final Set<String> likes = new HashSet<>();            // "user id/comment id"
     private final Set<String> phoneChecked = new HashSet<>();     // users past udmobile
+    private final Map<String, String> unbound = new HashMap<>();  // openid -> user since bound to another WeChat
     private final Map<String, byte[]> uploads = new HashMap<>();  // path -> image bytes
     private final Set<String> imagePaths = new HashSet<>();
     private final byte[] placeholder = placeholderPng();
@@ -539,6 +540,7 @@ final class Backend {
                 "type", p(p, "type").equals("2") ? "2" : "1", "user", "用户" + mobile.substring(7),
                 "name", "", "sex", "1", "address", "", "avatar", "", "openid", openid);
         users.add(user);
+        unbound.remove(openid);
         JsonObject data = obj("id", s(user, "id"));
         if (!openid.isEmpty()) {
             data.addProperty("token", issueToken(user));
@@ -562,6 +564,10 @@ final class Backend {
         }
         String openid = "wx-" + code;
         JsonObject user = byOpenid(openid);
+        if (user == null && unbound.containsKey(openid)) {
+            // status 3: the account this WeChat was bound to has been bound to another WeChat since
+            return ok(obj("status", "3", "openid", openid));
+        }
         if (user == null) { // status 2: not bound yet, the app opens the binding screen
             return ok(obj("status", "2", "openid", openid));
         }
@@ -584,6 +590,10 @@ final class Backend {
                 other.addProperty("openid", "");
             }
         }
+        if (!s(user, "openid").isEmpty() && !status.equals("2")) {
+            unbound.put(s(user, "openid"), s(user, "id"));
+        }
+        unbound.remove(openid);
         user.addProperty("openid", openid);
         return ok(obj("status", status, "token", issueToken(user)), "绑定成功");
     }
