@@ -116,6 +116,7 @@ public class MyPhoneActivity extends AppCompatActivity {
                             try {
                                 if (response.getString("code").equals("200")){
                                     Intent intent = new Intent(MyPhoneActivity.this,MyPhoneNextActivity.class);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                                     startActivity(intent);
                                     finish();
                                     overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);

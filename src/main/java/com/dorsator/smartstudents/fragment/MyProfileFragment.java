@@ -373,7 +373,7 @@ public class MyProfileFragment extends BaseFragment {
                     Bitmap bit = ImageFactory.ratio(ImageFactory.getBitmap(sdcardTempFile.getPath()), 48, 48);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        user_head.setBackground(new BitmapDrawable(bit));
+                        user_head.setImageBitmap(bit);
                     }
                     RequestParams params = new RequestParams();
                     params.put("token", SharedPrefrenceUtil.getString(getContext(), "user_key", ""));
