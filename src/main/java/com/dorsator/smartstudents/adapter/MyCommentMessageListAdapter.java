@@ -65,7 +65,7 @@ public class MyCommentMessageListAdapter extends MessageListAdapter {
         } else {
             loader.displayImage("http://campus-app.example" + datas.get(position).optString("avatar"), MycommentMessageViewHolder.iv_my_img);
         }
-        // optString returns "" when "album" is absent, so rows without an album skip the image
+        // optString returns "" when "album" is absent, so rows without an album get an empty image
         // grid. A value that is not an array makes getJSONArray throw, and the catch leaves the
         // grid unchanged.
         if (!datas.get(position).optString("album").equals("")) {
@@ -95,6 +95,8 @@ public class MyCommentMessageListAdapter extends MessageListAdapter {
             }
 
 
+        } else {
+            MycommentMessageViewHolder.recyclerView.setAdapter(null);
         }
     }
 

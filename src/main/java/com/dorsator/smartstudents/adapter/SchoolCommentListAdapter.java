@@ -60,7 +60,7 @@ public class SchoolCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         final SchoolCommentItem schoolCommentItem = (SchoolCommentItem)viewHolder;
         if (datas.get(position).optString("user_avatar").equals("null") || datas.get(position).optString("user_avatar").equals("")){
-            schoolCommentItem.rl_comment_head.setBackgroundResource(R.drawable.ic_default_head);
+            schoolCommentItem.rl_comment_head.setImageResource(R.drawable.ic_default_head);
         }else {
             if (datas.get(position).optString("user_avatar").startsWith("http")){
                 loader.displayImage(datas.get(position).optString("user_avatar"), schoolCommentItem.rl_comment_head);
@@ -97,6 +97,8 @@ public class SchoolCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            schoolCommentItem.recyclerView.setAdapter(null);
         }
 
         schoolCommentItem.iv_thumbs.setOnClickListener(new View.OnClickListener() {
