@@ -2,6 +2,7 @@ package com.dorsator.smartstudents;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -224,7 +225,7 @@ public class NewCommentsActivity extends AppCompatActivity {
                         });
                     }
                 })
-                .setTextColorCenter(R.color.rb_school_screen_selector)
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.rb_school_screen_selector))
                 .isDialog(true)
                 .build();
         if (cardItem != null) {

@@ -75,7 +75,7 @@ public class NewAndHotCommentListAdapter extends RecyclerView.Adapter<RecyclerVi
         // "supp" fills ll_school_score and "comments" fills ll_school_comments.
         listItemViewHolder.ll_school_score.setText(datas.get(position).optString("supp"));
         listItemViewHolder.ll_school_comments.setText(datas.get(position).optString("comments"));
-        // A missing "album" reads as "" and skips the image grid. A value that is not an array
+        // A missing "album" reads as "" and empties the image grid. A value that is not an array
         // makes getJSONArray throw, and the catch leaves the grid unchanged.
         if (!datas.get(position).optString("album").equals("")) {
             JSONArray jsonArray = null;
@@ -105,7 +105,7 @@ public class NewAndHotCommentListAdapter extends RecyclerView.Adapter<RecyclerVi
             }
 
 
-        }
+        } else listItemViewHolder.recyclerView.setAdapter(null);
         // A tap reports the row's "id" using the position captured at bind time. Nothing happens
         // when no listener is set.
         listItemViewHolder.itemView.setOnClickListener(new View.OnClickListener() {

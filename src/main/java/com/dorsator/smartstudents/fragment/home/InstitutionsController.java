@@ -2,6 +2,7 @@ package com.dorsator.smartstudents.fragment.home;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
@@ -117,12 +118,12 @@ public class InstitutionsController extends HomeController {
         // hands cardItem to setPicker.
         getCardData();// 初始化综合排序选项的数据
         initCustomOptionPicker();//初始化底部弹出的条件选择器
-        initScreenPopupWindow();//初始化弹出框
-
         //初始化设置文化课选择框
         CultureRadioButton.setChecked(true);//设置文化课默认选中
-        //加载默认综合文化课
-        initSchoolDatas("", "1", "", "", "is_hot", "DESC", "0", STU_NUM, true, 0, false);
+        initScreenPopupWindow();//初始化弹出框
+
+        //加载默认综合文化课 (the pages are built on the first visit only)
+        initSchoolDatas("", "1", "", "", "is_hot", "DESC", "0", STU_NUM, pages.isEmpty(), 0, false);
 
     }
 
@@ -545,7 +546,7 @@ public class InstitutionsController extends HomeController {
                         });
                     }
                 })
-                .setTextColorCenter(R.color.rb_school_screen_selector)
+                .setTextColorCenter(ContextCompat.getColor(getContext(), R.color.rb_school_screen_selector))
                 .isDialog(true)
                 .build();
         if (cardItem != null) {

@@ -191,6 +191,7 @@ public class MainController extends HomeController {
 
                     JSONArray bannerJsonArray = bannerJson.getJSONArray("data");
                     carouselList.clear();
+                    url.clear();
 
                     int bannerCount = bannerJsonArray.length();
 

@@ -2,6 +2,7 @@ package com.dorsator.smartstudents.fragment.home;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.Gravity;
@@ -122,8 +123,10 @@ public class SchoolController extends HomeController {
         initScreenPopupWindow();
 
         // The first load has no filter, sorts hot schools first at page "0" with STU_NUM rows, and
-        // builds the pages (parseIndex true).
-        initSchoolDatas("","","","is_hot","DESC","0",STU_NUM,true,0,false);
+        // builds the pages (parseIndex true) on the first visit only; a later visit goes back to
+        // page 0 (全部) and reloads it.
+        AllRadioButton.setChecked(true);
+        initSchoolDatas("","","","is_hot","DESC","0",STU_NUM,pages.isEmpty(),0,false);
 
     }
 
@@ -274,9 +277,8 @@ public class SchoolController extends HomeController {
      * 创建学校列表各页面并设置相关监听
      */
     public void parseIndexDatas(final String newSchoolHot) {
-        // Builds the four list pages and attaches every ViewPager, tab and button listener. Each
-        // call appends four more pages to pages. The only caller in this class is the first
-        // request, with parseIndex true.
+        // Builds the four list pages and attaches every ViewPager, tab and button listener. The
+        // only caller in this class is the first request, with parseIndex true.
         SchoolListController allSchoolList = new AllShcoolListController(getContext());
         allSchoolList.setSchoolListControlListener(listener);
         SchoolListController highSchoolList = new HighShcoolListController(getContext());
@@ -540,7 +542,7 @@ public class SchoolController extends HomeController {
 
                     }
                 })
-                .setTextColorCenter(R.color.rb_school_screen_selector)
+                .setTextColorCenter(ContextCompat.getColor(getContext(), R.color.rb_school_screen_selector))
                 .isDialog(true)
                 .build();
         if(cardItem != null){
@@ -675,13 +677,12 @@ public class SchoolController extends HomeController {
                 // before the request starts.
                 ScreenPopupWidow.dismiss();
 
-                // When every group is on 不限, the filter resets to the default hot order. This
-                // branch passes position 0, so the results go to page 0 whichever page is showing.
-                // Every other branch below uses Myposition.
+                // When every group is on 不限, the filter resets to the default hot order, on the
+                // page showing like every other branch below.
                 if ((screenRadioButton.getAreaRadioButton().getText().toString().equals("不限"))&&
                         (screenRadioButton.getCateRadioButton().getText().toString().equals("不限"))&&
                         (screenRadioButton.getTypeRadioButton().getText().toString().equals("不限"))) {
-                    initSchoolDatas("","","","is_hot","DESC","0",STU_NUM,false,0,false);
+                    initSchoolDatas("","","","is_hot","DESC","0",STU_NUM,false,Myposition,false);
                 }
                 else if (screenRadioButton.getAreaRadioButton().getText().toString().equals("不限")){
                     if (screenRadioButton.getCateRadioButton().getText().toString().equals("不限")) {
@@ -1198,6 +1199,144 @@ public class SchoolController extends HomeController {
                                     initSchoolDatas("3","2","8","is_hot","DESC","0",STU_NUM,false,Myposition,false);
                                 } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
                                     initSchoolDatas("3","1","8","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            }
+                            break;
+                        case "富民县":
+                            if (screenRadioButton.getCateRadioButton().getText().toString().equals("小学")) {
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("1","2","9","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("1","1","9","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("初中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("2","2","9","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("2","1","9","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("高中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("3","2","9","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("3","1","9","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            }
+                            break;
+                        case "嵩明县":
+                            if (screenRadioButton.getCateRadioButton().getText().toString().equals("小学")) {
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("1","2","10","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("1","1","10","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("初中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("2","2","10","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("2","1","10","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("高中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("3","2","10","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("3","1","10","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            }
+                            break;
+                        case "寻甸县":
+                            if (screenRadioButton.getCateRadioButton().getText().toString().equals("小学")) {
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("1","2","11","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("1","1","11","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("初中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("2","2","11","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("2","1","11","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("高中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("3","2","11","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("3","1","11","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            }
+                            break;
+                        case "宜良县":
+                            if (screenRadioButton.getCateRadioButton().getText().toString().equals("小学")) {
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("1","2","12","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("1","1","12","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("初中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("2","2","12","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("2","1","12","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("高中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("3","2","12","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("3","1","12","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            }
+                            break;
+                        case "石林县":
+                            if (screenRadioButton.getCateRadioButton().getText().toString().equals("小学")) {
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("1","2","13","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("1","1","13","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("初中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("2","2","13","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("2","1","13","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("高中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("3","2","13","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("3","1","13","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            }
+                            break;
+                        case "禄劝县":
+                            if (screenRadioButton.getCateRadioButton().getText().toString().equals("小学")) {
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("1","2","14","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("1","1","14","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("初中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("2","2","14","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("2","1","14","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                }
+                            } else if (screenRadioButton.getCateRadioButton().getText().toString().equals("高中")) {
+
+                                if (screenRadioButton.getTypeRadioButton().getText().toString().equals("公办")) {
+                                    initSchoolDatas("3","2","14","is_hot","DESC","0",STU_NUM,false,Myposition,false);
+                                } else if (screenRadioButton.getTypeRadioButton().getText().toString().equals("民办")) {
+                                    initSchoolDatas("3","1","14","is_hot","DESC","0",STU_NUM,false,Myposition,false);
                                 }
                             }
                             break;
