@@ -169,15 +169,16 @@ public abstract class HomeTestBase {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
-            View page = listPage(tabPage);
-            List<String> titles = texts(page, R.id.ll_school_name);
+            boolean built = ((ViewPager) tabPage.findViewById(R.id.vp_school_list)).getAdapter() != null;
+            List<String> titles = built ? texts(listPage(tabPage), R.id.ll_school_name) : new ArrayList<String>();
             List<String> want = column(expected, "title", Math.max(titles.size(), Math.min(expected.length(), 3)));
-            if (rowCount(page) == expected.length() && titles.equals(want)) {
+            int count = built ? rowCount(listPage(tabPage)) : -1;
+            if (count == expected.length() && titles.equals(want)) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
                 assertEquals("rows of " + expected.length(), want, titles);
-                assertEquals(expected.length(), rowCount(page));
+                assertEquals(expected.length(), count);
             }
             Thread.sleep(20);
         }

@@ -1,9 +1,11 @@
 package com.dorsator.smartstudents.home;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.dorsator.smartstudents.InstitutionsDetailActivity;
 import com.dorsator.smartstudents.R;
@@ -59,6 +61,17 @@ public class InstitutionsTabTest extends HomeTestBase {
         awaitRows(rows("", "2", "", "", "is_hot", "DESC"), institutions());
         click(institutions(), R.id.rb_culture);
         awaitRows(rows("", "1", "", "", "is_hot", "DESC"), institutions());
+
+        // a later visit from the 艺体类 page goes back to 文化课, keeping the two pages
+        click(institutions(), R.id.rb_art);
+        awaitRows(rows("", "2", "", "", "is_hot", "DESC"), institutions());
+        click(activity.findViewById(R.id.tabbar), R.id.rb_main);
+        click(activity.findViewById(R.id.tabbar), R.id.rb_institutions);
+        awaitRows(rows("", "1", "", "", "is_hot", "DESC"), institutions());
+        assertEquals(2, ((ViewPager) institutions().findViewById(R.id.vp_school_list)).getAdapter().getCount());
+        assertTrue(((RadioButton) institutions().findViewById(R.id.rb_culture)).isChecked());
+        click(institutions(), R.id.btn_list_screen);
+        assertTrue(popup().findViewById(R.id.ll_culture).isShown());
     }
 
     @Test
