@@ -158,8 +158,8 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     final String Introduce=expertVideoModelList.get(i).getIntroduce();
 					final String avatar=expertVideoModelList.get(i).getAvatar();
 					// two-column grid
-					GridLayout.Spec rowSpec = GridLayout.spec(i / 2, 0);
-					GridLayout.Spec columnSpec = GridLayout.spec(i % 2, 0);
+					GridLayout.Spec rowSpec = GridLayout.spec(i / 2, 1);
+					GridLayout.Spec columnSpec = GridLayout.spec(i % 2, 1);
 
 					// Horizontal padding of the grid, subtracted so that two cells fit inside it.
 					int offset = expertVideoItem.glExpertVideoList.getPaddingLeft() + expertVideoItem.glExpertVideoList.getPaddingRight();
@@ -300,8 +300,8 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						});
 					}
 					// two-column grid
-					GridLayout.Spec rowSpec = GridLayout.spec(i / 2, 0);
-					GridLayout.Spec columnSpec = GridLayout.spec(i % 2, 0);
+					GridLayout.Spec rowSpec = GridLayout.spec(i / 2, 1);
+					GridLayout.Spec columnSpec = GridLayout.spec(i % 2, 1);
 
 					int offset = expertQuestionItem.glExpertQuestionList.getPaddingLeft() + expertQuestionItem.glExpertQuestionList.getPaddingRight();
 					GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams(rowSpec, columnSpec);

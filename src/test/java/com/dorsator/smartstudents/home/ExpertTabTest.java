@@ -55,6 +55,14 @@ public class ExpertTabTest extends HomeTestBase {
         JSONArray qas = TestSupport.post(SERVER + "a-list", "").getJSONObject("data").getJSONArray("qas");
         assertEquals(column(qas, "question", 6), texts(expert(), R.id.tv_question));
         assertEquals(column(qas, "answer", 6), texts(expert(), R.id.tv_anwser));
+        // the lecture and answer cards take room in their two-column grids
+        for (String text : new String[]{videos.getJSONObject(1).getString("title"), qas.getJSONObject(0).getString("question")}) {
+            View cell = withText(expert(), text);
+            while (!(cell.getParent() instanceof GridLayout)) {
+                cell = (View) cell.getParent();
+            }
+            assertTrue(((View) cell.getParent()).getHeight() > 0);
+        }
     }
 
     @Test
