@@ -2,6 +2,7 @@ package com.dorsator.smartstudents.content;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -46,7 +47,17 @@ public class AcceptanceTest extends ContentTestBase {
         assertTrue(page instanceof AcceptanceController);
         assertEquals("录取率", title(page.getView()));
         page.getView().findViewById(R.id.acceptance_map).performClick();
-        assertTrue(top(home) instanceof BaseTextureSupportMapFragmentActivity);
+        final Fragment map = top(home);
+        assertTrue(map instanceof BaseTextureSupportMapFragmentActivity);
+        TestSupport.idleUntil("the map's schools", () -> {
+            ViewGroup points = map.getView().findViewById(R.id.map);
+            for (int i = 0; i < points.getChildCount(); i++) {
+                if (points.getChildAt(i).getContentDescription() != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
         home.onBackPressed();
         assertEquals(page, top(home));
 

@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,16 +99,20 @@ public class ArticlesTest extends ContentTestBase {
 
     /**
      * AR4, AR7: an article shows the server's title, source, views, body (14px set to 16px) and
-     * comments; 分享 before the article came says the link is missing, after it hands the page to
+     * comments; 分享 without an article (one the server no longer has) says the link is missing,
+     * with one it hands the page to
      * the WeChat SDK for a chat (WeChat is not installed here; the code shows nothing of the
      * SDK's answer) and listens for the share result.
      */
     @Test
     public void readArticleAndShareIt() throws Exception {
-        final WebViewLightActivity screen = open("1");
-        screen.findViewById(R.id.btn_wechat).performClick();
+        final WebViewLightActivity gone = open("9999");
+        TestSupport.idleUntil("the missing article", () -> gone.findViewById(R.id.ll_view).getVisibility() == View.VISIBLE);
+        gone.findViewById(R.id.btn_wechat).performClick();
         assertEquals("分享的链接不存在", toast());
         ShadowToast.reset();
+
+        final WebViewLightActivity screen = open("1");
         assertEquals("文章内容", title(screen));
 
         final RecyclerView comments = screen.findViewById(R.id.rl_comment);
