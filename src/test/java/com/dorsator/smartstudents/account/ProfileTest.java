@@ -2,11 +2,7 @@ package com.dorsator.smartstudents.account;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -85,8 +81,8 @@ public class ProfileTest extends AccountTestBase {
 
         File picture = new File(app().getExternalFilesDir(null), "picture.jpg");
         writeJpeg(picture, 96, 64);
-        Gallery.path = picture.getPath();
-        Robolectric.buildContentProvider(Gallery.class).create(MediaStore.AUTHORITY);
+        TestSupport.Gallery.path = picture.getPath();
+        Robolectric.buildContentProvider(TestSupport.Gallery.class).create(MediaStore.AUTHORITY);
         click(screen, R.id.change_user_head);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_wall);
         IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
@@ -127,42 +123,5 @@ public class ProfileTest extends AccountTestBase {
     static void writeJpeg(File file, int width, int height) throws Exception {
         file.getParentFile().mkdirs();
         assertTrue(ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file));
-    }
-
-    /** The system's media store as the gallery's answer reaches it: the picked picture's file. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

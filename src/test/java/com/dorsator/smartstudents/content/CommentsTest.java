@@ -1,11 +1,7 @@
 package com.dorsator.smartstudents.content;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -53,43 +49,6 @@ public class CommentsTest extends ContentTestBase {
                 "order=" + order + "&page=0&pagesize=" + pageSize).getJSONArray("data");
     }
 
-    /** The system's gallery: answers the file path of a picked picture, as MediaStore does. */
-    public static class Gallery extends ContentProvider {
-        static File picture;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[] {picture.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** Picks a small real JPEG from the gallery for the photo slot, as the user and the system do. */
     private static void pickPhoto(CommentActivity screen, int slot, Color colour) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), "DCIM/photo" + slot + ".jpg");
@@ -100,7 +59,7 @@ public class CommentsTest extends ContentTestBase {
         g.fillRect(0, 0, 64, 48);
         g.dispose();
         ImageIO.write(image, "jpg", file);
-        Gallery.picture = file;
+        TestSupport.Gallery.path = file.getAbsolutePath();
         screen.findViewById(slot).performClick();
         dialog().findViewById(R.id.dialog_wall).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
@@ -117,7 +76,7 @@ public class CommentsTest extends ContentTestBase {
     @Test
     public void reviewWithPhotosIsUploadedAndListed() throws Exception {
         freshUser();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Robolectric.setupContentProvider(TestSupport.Gallery.class, "media");
         MainActivity home = home();
         RecyclerView hotList = row((RecyclerView) home.findViewById(R.id.rv_main), 3).findViewById(R.id.vp_new_and_hot_comment);
         row(hotList, 0).performClick();
