@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,17 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Ends a test: stops the image loader's tasks and lets answers still on their way reach this
+     * test's screens, so that none of them lands in the start of the next test.
+     */
+    public static void settle() throws Exception {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().stop();
+        }
+        idleFor(200);
     }
 
     /** Logs the student in at the server, as LoginFragment does, and stores the token as the app does. */

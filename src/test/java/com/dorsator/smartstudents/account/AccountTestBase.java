@@ -14,6 +14,7 @@ import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.smartstudents.fragment.home.MyController;
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -33,6 +34,11 @@ public abstract class AccountTestBase {
     @Before
     public void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     static Application app() {

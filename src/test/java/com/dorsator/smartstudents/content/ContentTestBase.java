@@ -20,6 +20,7 @@ import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,6 +42,11 @@ abstract class ContentTestBase {
     @Before
     public void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     /** MainActivity with the home tab's data in. */

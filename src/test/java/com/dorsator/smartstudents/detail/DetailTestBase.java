@@ -17,6 +17,7 @@ import com.dorsator.smartstudents.adapter.ViewPageAdapter;
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,11 @@ abstract class DetailTestBase {
     @Before
     public void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     /** Opens a detail screen with the extras the list rows give it ("type" "0"; "1" from a hot comment). */

@@ -18,6 +18,7 @@ import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.smartstudents.adapter.ViewPageAdapter;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +40,11 @@ public abstract class HomeTestBase {
     @Before
     public void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     /** Starts MainActivity and waits until the home page shows the server's data. */

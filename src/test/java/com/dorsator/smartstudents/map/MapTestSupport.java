@@ -16,6 +16,7 @@ import com.dorsator.smartstudents.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +35,11 @@ abstract class MapTestSupport {
     @Before
     public void startServer() {
         TestSupport.startServer();
+    }
+
+    @After
+    public void settle() throws Exception {
+        TestSupport.settle();
     }
 
     static void grantLocation() {
