@@ -37,7 +37,7 @@ public abstract class AccountTestBase {
     }
 
     @After
-    public void settle() throws Exception {
+    public void endTest() throws Exception {
         TestSupport.settle();
     }
 

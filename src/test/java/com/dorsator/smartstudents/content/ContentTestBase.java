@@ -45,7 +45,7 @@ abstract class ContentTestBase {
     }
 
     @After
-    public void settle() throws Exception {
+    public void endTest() throws Exception {
         TestSupport.settle();
     }
 

@@ -36,7 +36,7 @@ abstract class DetailTestBase {
     }
 
     @After
-    public void settle() throws Exception {
+    public void endTest() throws Exception {
         TestSupport.settle();
     }
 

@@ -43,7 +43,7 @@ public abstract class HomeTestBase {
     }
 
     @After
-    public void settle() throws Exception {
+    public void endTest() throws Exception {
         TestSupport.settle();
     }
 

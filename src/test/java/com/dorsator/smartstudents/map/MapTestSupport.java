@@ -38,7 +38,7 @@ abstract class MapTestSupport {
     }
 
     @After
-    public void settle() throws Exception {
+    public void endTest() throws Exception {
         TestSupport.settle();
     }
 
