@@ -90,7 +90,9 @@ public class AcceptanceTest extends ContentTestBase {
         TestSupport.idleUntil("the refusal", () -> "没有找到该学校".equals(toast()));
         school.setText(chosen);
         form.findViewById(R.id.acceptance_sure).performClick();
-        TestSupport.idleUntil("the result", () -> shadowOf(form).peekNextStartedActivity() != null);
+        // The map's location permission request, an intent with no component, lies under it.
+        TestSupport.idleUntil("the result", () -> shadowOf(form).peekNextStartedActivity() != null
+                && shadowOf(form).peekNextStartedActivity().getComponent() != null);
 
         AcceptanceSuccessActivity result = next(form, AcceptanceSuccessActivity.class);
         JSONObject computed = TestSupport.post("http://school-portal.example/index/api/admit-form", "token=" + token
