@@ -8,14 +8,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorsator.smartstudents.AppTestBase;
 import com.dorsator.smartstudents.MainActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.smartstudents.fragment.home.MyController;
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,18 +27,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the account tests share: the 我的 tab, typing, toasts, SMS codes and fresh users. */
-public abstract class AccountTestBase {
+public abstract class AccountTestBase extends AppTestBase {
     private static final SecureRandom RANDOM = new SecureRandom();
-
-    @Before
-    public void startServer() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void endTest() throws Exception {
-        TestSupport.settle();
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();

@@ -14,14 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorsator.smartstudents.AppTestBase;
 import com.dorsator.smartstudents.MainActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,19 +34,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by the content tests: the home screen, its buttons, started screens, a fresh user. */
-abstract class ContentTestBase {
+abstract class ContentTestBase extends AppTestBase {
 
     private static final AtomicInteger PHONES = new AtomicInteger((int) (System.nanoTime() % 10000));
-
-    @Before
-    public void startServer() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void endTest() throws Exception {
-        TestSupport.settle();
-    }
 
     /** MainActivity with the home tab's data in. */
     static MainActivity home() throws Exception {

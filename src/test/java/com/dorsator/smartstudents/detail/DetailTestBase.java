@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorsator.smartstudents.AppTestBase;
 import com.dorsator.smartstudents.MainActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
@@ -17,8 +18,6 @@ import com.dorsator.smartstudents.adapter.ViewPageAdapter;
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,17 +27,7 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the detail tests share: the server, the detail screens as the lists open them, views. */
-abstract class DetailTestBase {
-
-    @Before
-    public void startServer() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void endTest() throws Exception {
-        TestSupport.settle();
-    }
+abstract class DetailTestBase extends AppTestBase {
 
     /** Opens a detail screen with the extras the list rows give it ("type" "0"; "1" from a hot comment). */
     static <T extends Activity> T open(Class<T> screen, String id, String type) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dorsator.smartstudents.AppTestBase;
 import com.dorsator.refreshlib.view.PullToRefreshLayout;
 import com.dorsator.smartstudents.MainActivity;
 import com.dorsator.smartstudents.R;
@@ -18,8 +19,6 @@ import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.smartstudents.adapter.ViewPageAdapter;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -33,19 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen as the launcher starts it, and what its tests read off the screen. */
 @Config(qualifiers = "w360dp-h2400dp")
-public abstract class HomeTestBase {
+public abstract class HomeTestBase extends AppTestBase {
 
     protected MainActivity activity;
-
-    @Before
-    public void startServer() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void endTest() throws Exception {
-        TestSupport.settle();
-    }
 
     /** Starts MainActivity and waits until the home page shows the server's data. */
     protected void start() throws Exception {

@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
+import com.dorsator.smartstudents.AppTestBase;
 import com.dorsator.smartstudents.MainActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,19 +27,9 @@ import java.util.TreeSet;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps shared by the map and search tests: the home screen, the map as its nav button opens it, its markers. */
-abstract class MapTestSupport {
+abstract class MapTestSupport extends AppTestBase {
 
     static final String MAPS = "http://api.example/school/api/maps";
-
-    @Before
-    public void startServer() {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void endTest() throws Exception {
-        TestSupport.settle();
-    }
 
     static void grantLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
