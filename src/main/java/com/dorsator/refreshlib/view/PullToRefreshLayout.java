@@ -14,8 +14,8 @@ import android.widget.TextView;
 /**
  * Wraps one scrolling view (given in XML as its only child). Dragging down while that view is at
  * its top asks the listener to refresh; dragging up while it is at its end asks it to load more.
- * Each request is made once until the matching finish call. After loadmoreFinish(NO_MORE) the
- * footer says so and no more loads are asked until the next refresh.
+ * Each request is made once until the matching finish call; every pull-up at the end asks again,
+ * once per drag. After loadmoreFinish(NO_MORE) the footer says so.
  */
 public class PullToRefreshLayout extends LinearLayout {
 
@@ -27,7 +27,6 @@ public class PullToRefreshLayout extends LinearLayout {
     private static final int LOADING = 2;
 
     private int mState = IDLE;
-    private boolean mNoMore;
     private boolean mCanPullDown = true;
     private final int mTouchSlop;
     private float mDownY;
@@ -101,7 +100,7 @@ public class PullToRefreshLayout extends LinearLayout {
                     if (dy > mTouchSlop && mCanPullDown && !mContent.canScrollVertically(-1)) {
                         mArmed = false;
                         startRefresh();
-                    } else if (dy < -mTouchSlop && !mNoMore && !mContent.canScrollVertically(1)) {
+                    } else if (dy < -mTouchSlop && !mContent.canScrollVertically(1)) {
                         mArmed = false;
                         startLoadMore();
                     }
@@ -126,13 +125,12 @@ public class PullToRefreshLayout extends LinearLayout {
     }
 
     /**
-     * Ends a refresh; more data may be loaded again afterwards.
+     * Ends a refresh.
      *
      * @param refreshResult 0 when done
      */
     public void refreshFinish(int refreshResult) {
         mHeader.setVisibility(GONE);
-        mNoMore = false;
         mFooter.setVisibility(GONE);
         if (mState == REFRESHING) {
             mState = IDLE;
@@ -143,14 +141,13 @@ public class PullToRefreshLayout extends LinearLayout {
      * Ends a load.
      *
      * @param loadResult 0 when done, or {@link #NO_MORE} when the last page was reached: the
-     *                   footer then says so and pulling up loads nothing more
+     *                   footer then says so (a later pull-up still asks the listener)
      */
     public void loadmoreFinish(int loadResult) {
         if (mState == LOADING) {
             mState = IDLE;
         }
-        mNoMore = loadResult == NO_MORE;
-        if (mNoMore) {
+        if (loadResult == NO_MORE) {
             mFooter.setText("没有更多了");
             mFooter.setVisibility(VISIBLE);
         } else {

@@ -99,6 +99,34 @@ public class SchoolTabTest extends HomeTestBase {
     }
 
     @Test
+    public void pullingUpAfterTheEndStillLoadsTheNextPageOfAnotherList() throws Exception {
+        openSchools();
+        pullUp(listPage(school()));
+        TestSupport.idleUntil("page 2 appended", () -> rowCount(listPage(school())) > 20);
+        for (int i = 0; i < 2; i++) {
+            pullUp(listPage(school()));
+            TestSupport.idleFor(500);
+        }
+        withText(listPage(school()), "没有更多了");
+
+        filter(R.id.type_school_radio_1); // 公办
+        ((RecyclerView) listPage(school()).findViewById(R.id.rv_school_list)).scrollToPosition(0);
+        awaitRows(rows("", "2", "", "is_hot", "DESC", 0), school());
+        JSONArray publicSchools = rows("", "2", "", "is_hot", "DESC", 0);
+        JSONArray nextPublic = rows("", "2", "", "is_hot", "DESC", 1);
+        pullUp(listPage(school()));
+        TestSupport.idleUntil("every public school", () -> rowCount(listPage(school())) == publicSchools.length() + nextPublic.length());
+        assertTrue(nextPublic.length() > 0);
+
+        click(activity.findViewById(R.id.tabbar), R.id.rb_main);
+        click(activity.findViewById(R.id.tabbar), R.id.rb_school);
+        ((RecyclerView) listPage(school()).findViewById(R.id.rv_school_list)).scrollToPosition(0);
+        awaitRows(rows("", "", "", "is_hot", "DESC", 0), school());
+        pullUp(listPage(school()));
+        TestSupport.idleUntil("all schools again", () -> rowCount(listPage(school())) == 20 + rows("", "", "", "is_hot", "DESC", 1).length());
+    }
+
+    @Test
     public void layoutButtonSwitchesBetweenListAndGrid() throws Exception {
         openSchools();
         click(school(), R.id.btn_change_list_layout);
