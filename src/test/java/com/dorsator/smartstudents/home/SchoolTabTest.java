@@ -111,8 +111,8 @@ public class SchoolTabTest extends HomeTestBase {
 
         filter(R.id.type_school_radio_1); // 公办
         ((RecyclerView) listPage(school()).findViewById(R.id.rv_school_list)).scrollToPosition(0);
-        awaitRows(rows("", "2", "", "is_hot", "DESC", 0), school());
         JSONArray publicSchools = rows("", "2", "", "is_hot", "DESC", 0);
+        awaitRows(publicSchools, school());
         JSONArray nextPublic = rows("", "2", "", "is_hot", "DESC", 1);
         pullUp(listPage(school()));
         TestSupport.idleUntil("every public school", () -> rowCount(listPage(school())) == publicSchools.length() + nextPublic.length());
@@ -122,8 +122,9 @@ public class SchoolTabTest extends HomeTestBase {
         click(activity.findViewById(R.id.tabbar), R.id.rb_school);
         ((RecyclerView) listPage(school()).findViewById(R.id.rv_school_list)).scrollToPosition(0);
         awaitRows(rows("", "", "", "is_hot", "DESC", 0), school());
+        JSONArray next = rows("", "", "", "is_hot", "DESC", 1);
         pullUp(listPage(school()));
-        TestSupport.idleUntil("all schools again", () -> rowCount(listPage(school())) == 20 + rows("", "", "", "is_hot", "DESC", 1).length());
+        TestSupport.idleUntil("all schools again", () -> rowCount(listPage(school())) == 20 + next.length());
     }
 
     @Test
