@@ -10,4 +10,8 @@ public class RequestParams extends com.loopj.android.http.RequestParams {
     public void addBodyParameter(String name, String value) {
         put(name, value);
     }
+
+    public void addQueryStringParameter(String name, String value) {
+        put(name, value);
+    }
 }

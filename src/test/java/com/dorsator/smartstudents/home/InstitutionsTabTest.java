@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.dorsator.smartstudents.InstitutionsDetailActivity;
@@ -81,6 +82,30 @@ public class InstitutionsTabTest extends HomeTestBase {
         pullUp(listPage(institutions()));
         TestSupport.idleFor(500);
         assertEquals(count, rowCount(listPage(institutions())));
+        pullUp(listPage(institutions()));
+        TestSupport.idleFor(300);
+        withText(listPage(institutions()), "没有更多了");
+
+        // a new sort starts a list that is not yet at its end
+        click(institutions(), R.id.tv_school_comprehensive);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure_sort).performClick();
+        awaitRows(rows("", "1", "", "", "comments", "DESC"), institutions());
+        pullUp(listPage(institutions()));
+        TestSupport.idleFor(300);
+        ViewGroup layout = (ViewGroup) listPage(institutions()).findViewById(R.id.refresh_view);
+        assertFalse(layout.getChildAt(layout.getChildCount() - 1).isShown());
+    }
+
+    @Test
+    public void swipingToTheArtPageGivesItsFilterAndPaging() throws Exception {
+        openInstitutions();
+        ((ViewPager) institutions().findViewById(R.id.vp_school_list)).setCurrentItem(1);
+        awaitRows(rows("", "2", "", "", "is_hot", "DESC"), institutions());
+        assertTrue(((RadioButton) institutions().findViewById(R.id.rb_art)).isChecked());
+        filter(R.id.art_school_radio_3); // 美术
+        awaitRows(rows("11", "2", "", "", "is_hot", "DESC"), institutions());
+        pullUp(listPage(institutions()));
+        TestSupport.idleFor(500);
         pullUp(listPage(institutions()));
         TestSupport.idleFor(300);
         withText(listPage(institutions()), "没有更多了");

@@ -128,6 +128,19 @@ public class SchoolTabTest extends HomeTestBase {
     }
 
     @Test
+    public void swipingToAPageChecksItsTabAndPullingUpLoadsMore() throws Exception {
+        openSchools();
+        ((ViewPager) school().findViewById(R.id.vp_school_list)).setCurrentItem(1);
+        awaitRows(rows("3", "", "", "is_hot", "DESC", 0), school());
+        assertTrue(((android.widget.RadioButton) school().findViewById(R.id.rb_school_type_high)).isChecked());
+        pullUp(listPage(school()));
+        TestSupport.idleFor(500);
+        pullUp(listPage(school()));
+        TestSupport.idleFor(300);
+        withText(listPage(school()), "没有更多了");
+    }
+
+    @Test
     public void layoutButtonSwitchesBetweenListAndGrid() throws Exception {
         openSchools();
         click(school(), R.id.btn_change_list_layout);

@@ -116,7 +116,7 @@ public class ExpertController extends HomeController {
      */
     private void initAList(final String PPlanResponse) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("cate", "ask_experts");
+        params.addQueryStringParameter("cate", "ask_experts");
         mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://school-api.example/index/api/a-cate", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {

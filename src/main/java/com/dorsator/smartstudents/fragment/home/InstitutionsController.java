@@ -322,8 +322,11 @@ public class InstitutionsController extends HomeController {
 
                 Myposition = position;
 
+                // A swipe checks the page's radio button too, which attaches its load-more
+                // listener; a tap on the button already checked it, so nothing fires again.
                 switch (position) {
                     case 0:
+                        CultureRadioButton.setChecked(true);
                         // 切换到默认文化课综合显示页面
                         initSchoolDatas("", "1", "", "", "is_hot", "DESC", "0", STU_NUM, false, position, false);
                         // The popup is rebuilt for the new tab, and this also resets
@@ -331,6 +334,7 @@ public class InstitutionsController extends HomeController {
                         initScreenPopupWindow();
                         break;
                     case 1:
+                        ARTRadioButton.setChecked(true);
                         initSchoolDatas("", "2", "", "", "is_hot", "DESC", "0", STU_NUM, false, position, false);
                         initScreenPopupWindow();
                         break;

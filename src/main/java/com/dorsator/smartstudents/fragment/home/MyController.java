@@ -353,6 +353,11 @@ public class MyController extends HomeController {
                     Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
                     super.onFailure(statusCode, headers, responseString, throwable);
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                }
             });
         } else {
             mBtnLogin.setVisibility(View.VISIBLE);

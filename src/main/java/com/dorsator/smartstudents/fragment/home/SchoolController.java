@@ -314,18 +314,23 @@ public class SchoolController extends HomeController {
                 Myposition=position;
                 // Position maps to cate as follows: 0 → "" (all), 1 → "3", 2 → "2", 3 → "1". Each
                 // change of page restarts at page "0", sorted by is_hot DESC, and drops any area
-                // or type filter.
+                // or type filter. A swipe checks the page's tab too, which attaches its refresh
+                // listener; after a tap on the tab the check changes nothing.
                 switch (position) {
                     case 1:
+                        mRgSchoolType.check(R.id.rb_school_type_high);
                         initSchoolDatas("3","","","is_hot","DESC","0",STU_NUM,false,position,false);
                         break;
                     case 2:
+                        mRgSchoolType.check(R.id.rb_school_type_middle);
                         initSchoolDatas("2","","","is_hot","DESC","0",STU_NUM,false,position,false);
                         break;
                     case 3:
+                        mRgSchoolType.check(R.id.rb_school_type_small);
                         initSchoolDatas("1","","","is_hot","DESC","0",STU_NUM,false,position,false);
                         break;
                     case 0:
+                        mRgSchoolType.check(R.id.rb_school_type_all);
                         initSchoolDatas("","","","is_hot","DESC","0",STU_NUM,false,position,false);
                         break;
                     default:
@@ -345,7 +350,7 @@ public class SchoolController extends HomeController {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // setCurrentItem fires onPageSelected when the item actually changes, and that
                 // loads the data. This branch only attaches the refresh listener. Swiping between
-                // pages does not pass through here.
+                // pages checks the page's tab, so it passes through here too.
                 switch (checkedId) {
                     case R.id.rb_school_type_all:
                         mVpSchoolList.setCurrentItem(0, false);

@@ -144,6 +144,9 @@ public class InstitutionsCommentController extends InstitutionsDetailController{
                         if (datas.size() <= 0){
                             mRvCommentList.setVisibility(GONE);
                             re_nodata.setVisibility(VISIBLE);
+                        } else {
+                            mRvCommentList.setVisibility(VISIBLE);
+                            re_nodata.setVisibility(GONE);
                         }
                     }else {
                         mRvCommentList.setVisibility(GONE);
@@ -213,6 +216,11 @@ public class InstitutionsCommentController extends InstitutionsDetailController{
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 });
             }

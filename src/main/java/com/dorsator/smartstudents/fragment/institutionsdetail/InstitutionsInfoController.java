@@ -93,7 +93,7 @@ public class InstitutionsInfoController extends InstitutionsDetailController {
         if (!SharedPrefrenceUtil.getString(getContext(), "user_key", "").equals(""))
             params.put("token", SharedPrefrenceUtil.getString(getContext(), "user_key", ""));
         client.post(getContext(),
-                "http://api.example/culture/api/detail", params, new JsonHttpResponseHandler() {
+                "https://api.example/culture/api/detail", params, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -166,6 +166,11 @@ public class InstitutionsInfoController extends InstitutionsDetailController {
                                 throwable);
                         Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT)
                                 .show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 });
     }

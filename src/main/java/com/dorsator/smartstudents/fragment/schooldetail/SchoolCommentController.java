@@ -117,6 +117,9 @@ public class SchoolCommentController extends SchoolDetailController {
                         if (datas.size() <= 0) {
                             mRvCommentList.setVisibility(View.GONE);
                             re_nodata.setVisibility(View.VISIBLE);
+                        } else {
+                            mRvCommentList.setVisibility(View.VISIBLE);
+                            re_nodata.setVisibility(View.GONE);
                         }
                     }else {
                         mRvCommentList.setVisibility(View.GONE);
@@ -134,6 +137,11 @@ public class SchoolCommentController extends SchoolDetailController {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
         });
     }
 
@@ -148,7 +156,7 @@ public class SchoolCommentController extends SchoolDetailController {
                 RequestParams params = new RequestParams();
                 params.put("id",datas.get(position).optString("id"));
                 params.put("token", SharedPrefrenceUtil.getString(getContext(), "user_key",""));
-                client.post(getContext(), "http://school-app.example/comment/api/support", params, new JsonHttpResponseHandler() {
+                client.post(getContext(), "https://school-app.example/comment/api/support", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -168,6 +176,11 @@ public class SchoolCommentController extends SchoolDetailController {
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 });
             }

@@ -100,7 +100,7 @@ public class SchoolInfoController extends SchoolDetailController {
         if (!SharedPrefrenceUtil.getString(getContext(), "user_key","").equals("")) {
             params.put("token", SharedPrefrenceUtil.getString(getContext(), "user_key", ""));
         }
-        client.post(getContext(), "http://school-app.example/school/api/detail", params ,new JsonHttpResponseHandler() {
+        client.post(getContext(), "https://school-app.example/school/api/detail", params ,new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -165,6 +165,11 @@ public class SchoolInfoController extends SchoolDetailController {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }

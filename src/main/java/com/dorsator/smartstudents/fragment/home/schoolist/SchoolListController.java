@@ -129,11 +129,13 @@ public abstract class SchoolListController extends FrameLayout {
 
     /**
      * When isRefresh is true, the new page is appended to datas; when false, it replaces the
-     * current rows. An empty or null response changes no rows but still refreshes the adapter.
+     * current rows and the list may page on again. An empty or null response changes no rows but
+     * still refreshes the adapter.
      */
     public void initData(String newSchoolHot, boolean isRefresh) {
         if (!isRefresh) {
             datas.clear();
+            isFinish = false;
         }
         if (!TextUtils.isEmpty(newSchoolHot)) {
             try {
