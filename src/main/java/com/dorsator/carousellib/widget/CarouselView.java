@@ -267,6 +267,13 @@ public class CarouselView extends FrameLayout {
             notifyDataSetChanged();
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            // Every page is built again after new URLs or names, so none keeps an old image or
+            // layout.
+            return POSITION_NONE;
+        }
+
         public CarouselAdapter(Context context, List<String> imgUrlList, List<String> CarouseNameList) {
             super();
             this.context = context;
@@ -378,7 +385,7 @@ public class CarouselView extends FrameLayout {
 
         @Override
         public void transformPage(View view, float position) {
-            if (position <= 1) { // [-Infinity,1]
+            if (position >= -1 && position <= 1) { // [-1,1]
 
                 // 修改缩放比例
                 float factor = MIN_SCALE + (MAX_SCALE - MIN_SCALE)
@@ -390,7 +397,7 @@ public class CarouselView extends FrameLayout {
                     // The shift is only about 2 px (2 * factor), nudging side pages toward the
                     // centre.
                     view.setTranslationX(-factor * 2);
-                } else if (position < 0) { // [-Infinity,0)
+                } else if (position < 0) { // [-1,0)
                     view.setTranslationX(factor * 2);
                 }
 

@@ -48,12 +48,15 @@ public class MenuList extends FrameLayout {
     public void setMenuDataList(List<MenuItem> menuDataList) {
         this.menuDataList = menuDataList;
         // The adapter is created only once. Later calls swap its data but leave its selected
-        // position unchanged.
+        // position unchanged, unless the new list ends before it: then its first row is selected.
         if(mAdapter==null){
             mAdapter = new MenuListAdapter(getContext(), this.menuDataList);
             mRvMenuList.setAdapter(mAdapter);
         }else{
             mAdapter.setMenuDataList(this.menuDataList);
+            if (mAdapter.getSelectedPosition() >= mAdapter.getItemCount()) {
+                mAdapter.setSelectedPosition(0);
+            }
         }
         // This is re-registered on every call. The adapter holds one listener of each kind, so the
         // new one replaces the old one instead of stacking.

@@ -70,10 +70,11 @@ public class TipUtils {
 
     public static void dismissTipDialog(final Activity activity) {
         if (mTipDialog != null && mTipDialog.isShowing()) {
+            final UITipDialog tipDialog = mTipDialog;
             activity.getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mTipDialog.dismiss();
+                    tipDialog.dismiss();
                 }
             }, 3000);
         }

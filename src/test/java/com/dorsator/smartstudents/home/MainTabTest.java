@@ -17,6 +17,7 @@ import com.dorsator.smartstudents.ImagePagerActivity;
 import com.dorsator.smartstudents.fragment.LighthouseFragment;
 import com.dorsator.smartstudents.fragment.home.AcceptanceController;
 import com.dorsator.smartstudents.map.BaseTextureSupportMapFragmentActivity;
+import com.dorsator.carousellib.widget.CarouselView;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -24,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The 首页 tab: what it shows and where each of its buttons and rows leads. */
@@ -88,6 +92,16 @@ public class MainTabTest extends HomeTestBase {
             assertEquals(banners.getJSONObject(item % banners.length()).getString("website"), intent.getStringExtra("url"));
             open(intent);
         }
+    }
+
+    @Test
+    public void bannerTakesNamesSetAfterItsPagesAreBuilt() throws Exception {
+        start();
+        CarouselView carousel = (CarouselView) main().findViewById(R.id.carousel);
+        assertTrue(shown(carousel, R.id.carouse_name).isEmpty());
+        carousel.setCarouseName(new ArrayList<>(Collections.nCopies(carousel.getmImgUrlList().size(), "标题")));
+        TestSupport.idleFor(100);
+        assertFalse(shown(carousel, R.id.carouse_name).isEmpty());
     }
 
     @Test

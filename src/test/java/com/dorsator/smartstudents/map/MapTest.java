@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -11,6 +12,9 @@ import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.Marker;
+import com.dorsator.multimenu.adapter.MenuListAdapter;
+import com.dorsator.multimenu.model.MenuItem;
+import com.dorsator.multimenu.widget.MenuList;
 import com.dorsator.smartstudents.MainActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
@@ -25,7 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -141,5 +147,20 @@ public class MapTest extends MapTestSupport {
         assertTrue(current(activity) instanceof HomeFragment);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void menuListGivenAShorterListSelectsItsFirstRow() {
+        MenuList list = new MenuList(RuntimeEnvironment.getApplication(), 1);
+        List<MenuItem> three = new ArrayList<>();
+        for (String name : new String[]{"全部", "公办", "民办"}) {
+            MenuItem item = new MenuItem();
+            item.setItemName(name);
+            three.add(item);
+        }
+        list.setMenuDataList(three);
+        ((MenuListAdapter) ((RecyclerView) list.findViewById(R.id.menu_list)).getAdapter()).setSelectedPosition(2);
+        list.setMenuDataList(three.subList(0, 1));
+        assertEquals("全部", list.getSelectedMenuItem().getItemName());
     }
 }
