@@ -100,7 +100,7 @@ public class AcceptanceFindActivity extends AppCompatActivity {
                     params.put("schools",acceptance_school_name.getText().toString());
                     params.put("snum",acceptance_stu_point.getText().toString());
 
-                    client.post(AcceptanceFindActivity.this, "http://school-portal.example/index/api/admit-form", params, new JsonHttpResponseHandler() {
+                    client.post(AcceptanceFindActivity.this, "https://school-portal.example/index/api/admit-form", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

@@ -94,7 +94,7 @@ public class ChangePassWordActivity extends AppCompatActivity {
                     params.put("token", SharedPrefrenceUtil.getString(ChangePassWordActivity.this,"user_key",""));
                     params.put("mobile",change_phonenumber.getText().toString());
                     params.put("sendType","verifyUppwd");
-                    client.post(ChangePassWordActivity.this, "http://school-portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
+                    client.post(ChangePassWordActivity.this, "https://school-portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -139,7 +139,7 @@ public class ChangePassWordActivity extends AppCompatActivity {
                     params.put("code",change_recode.getText().toString());
                     params.put("password",change_password.getText().toString());
                     params.put("passwordreg",change_repassword.getText().toString());
-                    client.post(ChangePassWordActivity.this, "http://school-portal.example/web_user/api/uppwd", params, new JsonHttpResponseHandler() {
+                    client.post(ChangePassWordActivity.this, "https://school-portal.example/web_user/api/uppwd", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             hud.dismiss();

@@ -309,7 +309,7 @@ public class CommentActivity extends AppCompatActivity {
                     }
                     params.put("album", album);
                     client.setTimeout(20000);
-                    client.post(CommentActivity.this, "http://api.example/comment/api/update", params, new JsonHttpResponseHandler() {
+                    client.post(CommentActivity.this, "https://api.example/comment/api/update", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -371,7 +371,7 @@ public class CommentActivity extends AppCompatActivity {
                     params.put("userimg", "data:image/jpeg;base64," + ImageFactory.bitmapToBase64(bitmap));
                     Log.d("userimg", ImageFactory.bitmapToBase64(bitmap));
                     client.setTimeout(20000);
-                    client.post(CommentActivity.this, "http://api.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler() {
+                    client.post(CommentActivity.this, "https://api.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -414,7 +414,7 @@ public class CommentActivity extends AppCompatActivity {
                     params.put("token", SharedPrefrenceUtil.getString(CommentActivity.this, "user_key", ""));
                     params.put("userimg", "data:image/jpeg;base64," + ImageFactory.bitmapToBase64(bitmap));
                     client.setTimeout(30000);
-                    client.post(CommentActivity.this, "http://api.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler() {
+                    client.post(CommentActivity.this, "https://api.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

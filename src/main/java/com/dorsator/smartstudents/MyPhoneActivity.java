@@ -74,7 +74,7 @@ public class MyPhoneActivity extends AppCompatActivity {
                     params.put("mobile",order_phone.getText().toString());
                     params.put("sendType","verifyUdmobile");
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneActivity.this, "user_key",""));
-                    client.post(MyPhoneActivity.this, "http://portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler(){
+                    client.post(MyPhoneActivity.this, "https://portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -110,7 +110,7 @@ public class MyPhoneActivity extends AppCompatActivity {
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneActivity.this, "user_key",""));
                     params.put("mobile", order_phone.getText().toString());
                     params.put("code",phone_code.getText().toString());
-                    client.post(MyPhoneActivity.this, "http://portal.example/web_user/api/udmobile", params, new JsonHttpResponseHandler(){
+                    client.post(MyPhoneActivity.this, "https://portal.example/web_user/api/udmobile", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

@@ -92,7 +92,7 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                     params.put("mobile", new_phone.getText().toString());
                     params.put("sendType", "verifyUdmobilereg");
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneNextActivity.this, "user_key", ""));
-                    client.post(MyPhoneNextActivity.this, "http://api.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
+                    client.post(MyPhoneNextActivity.this, "https://api.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -128,7 +128,7 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneNextActivity.this, "user_key", ""));
                     params.put("mobile", new_phone.getText().toString());
                     params.put("code", phone_code.getText().toString());
-                    client.post(MyPhoneNextActivity.this, "http://api.example/web_user/api/udmobilereg", params, new JsonHttpResponseHandler() {
+                    client.post(MyPhoneNextActivity.this, "https://api.example/web_user/api/udmobilereg", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

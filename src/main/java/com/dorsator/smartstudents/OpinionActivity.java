@@ -91,7 +91,7 @@ public class OpinionActivity extends AppCompatActivity {
                     params.put("mmobile", opinion_phone.getText().toString());
                     params.put("mcontent", opinion_content.getText().toString());
                     client.setTimeout(20000);
-                    client.post(OpinionActivity.this, "http://api.example/message_board/api/create", params, new JsonHttpResponseHandler() {
+                    client.post(OpinionActivity.this, "https://api.example/message_board/api/create", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

@@ -154,7 +154,7 @@ public class SettingActivity extends AppCompatActivity {
                 RequestParams params  = new RequestParams();
                 params.put("token", SharedPrefrenceUtil.getString(SettingActivity.this, "user_key", ""));
                 client.setTimeout(20000);
-                client.post(SettingActivity.this,"http://api.example/web_user/api/logout", params, new JsonHttpResponseHandler() {
+                client.post(SettingActivity.this,"https://api.example/web_user/api/logout", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {

@@ -85,7 +85,7 @@ public class WriteCommentActivity extends AppCompatActivity {
                     params.put("article_id", getIntent().getStringExtra("id"));
                     params.put("type", "2");
                     client.setTimeout(20000);
-                    client.post(WriteCommentActivity.this, "http://server.example/comment/api/update", params, new JsonHttpResponseHandler() {
+                    client.post(WriteCommentActivity.this, "https://server.example/comment/api/update", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
