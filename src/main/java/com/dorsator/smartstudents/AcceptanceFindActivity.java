@@ -134,6 +134,11 @@ public class AcceptanceFindActivity extends AppCompatActivity {
                             Toast.makeText(AcceptanceFindActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 } else {
                     Toast.makeText(AcceptanceFindActivity.this,"请先填完信息",Toast.LENGTH_SHORT).show();
@@ -184,6 +189,11 @@ public class AcceptanceFindActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(AcceptanceFindActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
                 hud.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }

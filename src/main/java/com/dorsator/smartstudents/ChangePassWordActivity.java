@@ -116,6 +116,11 @@ public class ChangePassWordActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(ChangePassWordActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
 
@@ -164,6 +169,11 @@ public class ChangePassWordActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(ChangePassWordActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }else{

@@ -132,6 +132,11 @@ public class MoreVideoActivity extends BaseFragment {
                 Toast.makeText(getContext(), "服务器出错",Toast.LENGTH_SHORT).show();
                 hud.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
         });
     }
 }

@@ -95,6 +95,11 @@ public class MyPhoneActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
             }
@@ -133,6 +138,11 @@ public class MyPhoneActivity extends AppCompatActivity {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

@@ -113,6 +113,11 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneNextActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
             }
@@ -149,6 +154,11 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneNextActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

@@ -190,6 +190,11 @@ public class NewCommentsActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hud.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+            }
         });
     }
 

@@ -114,6 +114,11 @@ public class OpinionActivity extends AppCompatActivity {
                             hud.dismiss();
                             Toast.makeText(OpinionActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
             }

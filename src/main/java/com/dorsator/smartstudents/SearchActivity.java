@@ -232,6 +232,11 @@ public class SearchActivity extends BaseFragment{
                             hud.dismiss();
                             Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
                 // Returning false leaves the editor's default action handling in place after the
@@ -325,6 +330,11 @@ public class SearchActivity extends BaseFragment{
                         hud.dismiss();
                         Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                    }
                 });
             }
         });
@@ -402,6 +412,11 @@ public class SearchActivity extends BaseFragment{
                         super.onFailure(statusCode, headers, responseString, throwable);
                         hud.dismiss();
                         Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 });
             }

@@ -142,6 +142,11 @@ public class SettingActivity extends AppCompatActivity {
                         hud.dismiss();
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                    }
                 });
             }
         });
@@ -179,6 +184,11 @@ public class SettingActivity extends AppCompatActivity {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         hud.dismiss();
                         Toast.makeText(SettingActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 });
             }

@@ -108,6 +108,11 @@ public class WriteCommentActivity extends AppCompatActivity {
                             hud.dismiss();
                             Toast.makeText(WriteCommentActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
             }

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -100,6 +102,21 @@ public final class TestSupport {
             }
         }
         return new JSONObject(body.toString("UTF-8"));
+    }
+
+    /**
+     * Gives the screen (an activity or fragment with its own "client") a new client: one whose
+     * every request fails to connect, as with no network, or else a working one.
+     */
+    public static void offline(Object screen, boolean offline) throws Exception {
+        AsyncHttpClient client = new AsyncHttpClient();
+        if (offline) {
+            client.setProxy("127.0.0.1", 9); // nothing listens there
+            client.setMaxRetriesAndTimeout(0, 0);
+        }
+        Field field = screen.getClass().getDeclaredField("client");
+        field.setAccessible(true);
+        field.set(screen, client);
     }
 
     public static String encode(String value) throws Exception {

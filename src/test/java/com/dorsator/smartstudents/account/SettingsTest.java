@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,5 +101,21 @@ public class SettingsTest extends AccountTestBase {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(expected.getString(keys[i]), text(screen, ids[i]));
         }
+    }
+
+    /** 关于我们 and 退出登录 with no network say so, stop the spinner, and keep the user logged in. */
+    @Test
+    public void aboutAndLogoutOfflineSayServerError() throws Exception {
+        String key = TestSupport.login();
+        SettingActivity settings = openSettings();
+        TestSupport.offline(settings, true);
+        click(settings, R.id.setting_about);
+        awaitToast("服务器出错");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        click(settings, R.id.user_exit_btn);
+        awaitToast("服务器出错");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(key, token());
     }
 }

@@ -21,9 +21,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +116,38 @@ public class AcceptanceTest extends ContentTestBase {
 
         page.getView().findViewById(R.id.left_back_view).performClick();
         assertTrue(top(home) instanceof HomeFragment);
+    }
+
+    /** The query form with the school names in, as a logged-in user opens it. */
+    private static AcceptanceFindActivity form() throws Exception {
+        TestSupport.login();
+        AcceptanceFindActivity form = Robolectric.buildActivity(AcceptanceFindActivity.class).setup().get();
+        TestSupport.idleUntil("the school names", () -> !dialog().isShowing());
+        return form;
+    }
+
+    /** A query that can't reach the server says so and stops the spinner. */
+    @Test
+    public void queryOfflineSaysServerError() throws Exception {
+        AcceptanceFindActivity form = form();
+        ((EditText) form.findViewById(R.id.acceptance_stu_name)).setText("王小明");
+        ((EditText) form.findViewById(R.id.acceptance_stu_point)).setText("650");
+        ((EditText) form.findViewById(R.id.acceptance_school_name)).setText("昆明市第一中学");
+        TestSupport.offline(form, true);
+        form.findViewById(R.id.acceptance_sure).performClick();
+        TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()));
+        assertFalse(dialog().isShowing());
+    }
+
+    /** Loading the school names with no network says so and stops the spinner. */
+    @Test
+    public void schoolNamesOfflineSayServerError() throws Exception {
+        AcceptanceFindActivity form = form();
+        TestSupport.offline(form, true);
+        Method load = AcceptanceFindActivity.class.getDeclaredMethod("initData"); // as onCreate does
+        load.setAccessible(true);
+        load.invoke(form);
+        TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()));
+        assertFalse(dialog().isShowing());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,5 +181,19 @@ public class ArticlesTest extends ContentTestBase {
                 article("3").getJSONObject("comment").getJSONArray("list").getJSONObject(1).getString("support"));
         row(comments, 1).findViewById(R.id.btn_thumbs_up).performClick();
         TestSupport.idleUntil("the second like", () -> "您已经点过赞了".equals(toast()));
+    }
+
+    /** A comment that can't reach the server says so, stops the spinner, and keeps the writer open. */
+    @Test
+    public void commentOfflineSaysServerError() throws Exception {
+        freshUser();
+        WriteCommentActivity writer = Robolectric.buildActivity(WriteCommentActivity.class,
+                new Intent().putExtra("id", "3")).setup().get();
+        ((EditText) writer.findViewById(R.id.comment_content)).setText("写得很清楚");
+        TestSupport.offline(writer, true);
+        writer.findViewById(R.id.right_back_view).performClick();
+        TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()));
+        assertFalse(dialog().isShowing());
+        assertFalse(writer.isFinishing());
     }
 }
