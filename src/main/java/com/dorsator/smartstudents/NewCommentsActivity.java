@@ -153,6 +153,7 @@ public class NewCommentsActivity extends AppCompatActivity {
         hud.show();
         if (!type) {
             datas.clear();
+            mAdapter.notifyDataSetChanged();
         }
         this.order = order;
         this.page = page;

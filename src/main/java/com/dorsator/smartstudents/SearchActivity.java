@@ -163,6 +163,7 @@ public class SearchActivity extends BaseFragment{
                         || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     hud.show();
                     datas.clear();
+                    mAdapter.notifyDataSetChanged();
                     RequestParams params = new RequestParams();
                     params.put("search-type", "1");
                     params.put("search", edit_school_name.getText().toString());
@@ -272,6 +273,7 @@ public class SearchActivity extends BaseFragment{
             public void onClick(View view) {
                 hud.show();
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 RequestParams params = new RequestParams();
                 params.put("search-type", "1");
                 params.put("search", edit_school_name.getText().toString());
@@ -355,6 +357,7 @@ public class SearchActivity extends BaseFragment{
             public void onItemClick(String edit_text) {
                 hud.show();
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 // Text is set before the request, so the box shows the term being searched while
                 // the spinner is up.
                 edit_school_name.setText(edit_text);

@@ -212,4 +212,24 @@ public class CommentsTest extends ContentTestBase {
         assertEquals(6, left.length());
         assertFalse(left.toString().contains(deleted.substring(deleted.indexOf("的评论中") + 4)));
     }
+
+    /** 圈子热评 with its first page in. */
+    private static RecyclerView hotReviews(NewCommentsActivity screen) throws Exception {
+        final RecyclerView list = screen.findViewById(R.id.rv_comments);
+        TestSupport.idleUntil("the first page", () -> count(list) == 20 && !dialog().isShowing());
+        return list;
+    }
+
+    /** Scrolling while a new order loads, and fails to, shows no rows of the old order. */
+    @Test
+    public void hotReviewsScrolledWhileAnOrderFails() throws Exception {
+        NewCommentsActivity screen = Robolectric.buildActivity(NewCommentsActivity.class).setup().get();
+        RecyclerView list = hotReviews(screen);
+        TestSupport.offline(screen, true);
+        screen.findViewById(R.id.tv_new_comments).performClick();
+        dialog().findViewById(R.id.btn_sure_sort).performClick();
+        list.scrollBy(0, list.getHeight());
+        TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()) && !dialog().isShowing());
+        assertEquals(0, list.getChildCount());
+    }
 }

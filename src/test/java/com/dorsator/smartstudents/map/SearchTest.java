@@ -184,4 +184,16 @@ public class SearchTest extends MapTestSupport {
         assertTrue(current(activity) instanceof HomeFragment);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
     }
+
+    /** A search that can't reach the server says so, stops the spinner, and drops the last rows. */
+    @Test
+    public void searchOfflineSaysServerError() throws Exception {
+        activity = home();
+        View screen = openSearch();
+        search(screen, "第三", false);
+        TestSupport.offline(current(activity), true);
+        search(screen, "小学", false);
+        assertEquals("服务器出错", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(screen, R.id.rl_search, R.id.school_name).size());
+    }
 }
