@@ -177,6 +177,7 @@ public class NewCommentsActivity extends AppCompatActivity {
                     } else {
                         isFinish = true;
                     }
+                    refresh_view.loadmoreFinish(isFinish ? 2 : 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hud.dismiss();
@@ -190,6 +191,7 @@ public class NewCommentsActivity extends AppCompatActivity {
                 Toast.makeText(NewCommentsActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hud.dismiss();
+                NewCommentsActivity.this.page = String.valueOf(Integer.parseInt(page) - 1);
             }
 
             @Override

@@ -232,4 +232,19 @@ public class CommentsTest extends ContentTestBase {
         TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()) && !dialog().isShowing());
         assertEquals(0, list.getChildCount());
     }
+
+    /** A page that failed to load is asked for again on the next pull, not skipped. */
+    @Test
+    public void hotReviewsFailedPageIsLoadedNext() throws Exception {
+        NewCommentsActivity screen = Robolectric.buildActivity(NewCommentsActivity.class).setup().get();
+        final RecyclerView list = hotReviews(screen);
+        ViewGroup refresh = screen.findViewById(R.id.refresh_view);
+        TestSupport.offline(screen, true);
+        pullUp(list, refresh);
+        TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()));
+        TestSupport.offline(screen, false);
+        pullUp(list, refresh);
+        TestSupport.idleUntil("the second page", () -> count(list) > 20);
+        assertEquals(hot("", 40).getJSONObject(20).getString("created_time"), text(row(list, 20), R.id.new_comments_time));
+    }
 }
