@@ -301,8 +301,8 @@ public class CommentActivity extends AppCompatActivity {
                         params.put("type","1");
                     }
                     String album = "";
-                    for (int i = 0;i<imgid.size();i++){
-                        album = album + imgid.get(i) + ",";
+                    for (String id : imgid.values()){
+                        album = album + id + ",";
                     }
                     if (imgid.size() >0 ){
                         album = album.substring(0,album.length()-1);
@@ -358,7 +358,11 @@ public class CommentActivity extends AppCompatActivity {
 
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null || !cursor.moveToFirst()) {
+                        if (cursor != null) cursor.close();
+                        hud.dismiss();
+                        break;
+                    }
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
@@ -394,12 +398,14 @@ public class CommentActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                            initFailure(num);
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
+                            initFailure(num);
                         }
                     });
                 }
@@ -437,12 +443,14 @@ public class CommentActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                            initFailure(num);
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
+                            initFailure(num);
                         }
                     });
 

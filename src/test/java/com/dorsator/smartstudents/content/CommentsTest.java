@@ -247,4 +247,18 @@ public class CommentsTest extends ContentTestBase {
         TestSupport.idleUntil("the second page", () -> count(list) > 20);
         assertEquals(hot("", 40).getJSONObject(20).getString("created_time"), text(row(list, 20), R.id.new_comments_time));
     }
+
+    /** A picked picture the system can't find leaves the slot empty and the screen usable. */
+    @Test
+    public void pickedPictureNotFoundLeavesTheSlot() throws Exception {
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("id", "101").putExtra("type", "institutions")).setup().get();
+        screen.findViewById(R.id.reg_phone1).performClick();
+        dialog().findViewById(R.id.dialog_wall).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/7")));
+        idle();
+        assertFalse(dialog().isShowing());
+        assertEquals(View.GONE, screen.findViewById(R.id.reg_phone2).getVisibility());
+    }
 }
