@@ -100,7 +100,7 @@ public class AcceptanceFindActivity extends AppCompatActivity {
                     params.put("schools",acceptance_school_name.getText().toString());
                     params.put("snum",acceptance_stu_point.getText().toString());
 
-                    client.post(AcceptanceFindActivity.this, "http://school-portal.example/index/api/admit-form", params, new JsonHttpResponseHandler() {
+                    client.post(AcceptanceFindActivity.this, "https://school-portal.example/index/api/admit-form", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -133,6 +133,11 @@ public class AcceptanceFindActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(AcceptanceFindActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 } else {
@@ -184,6 +189,11 @@ public class AcceptanceFindActivity extends AppCompatActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(AcceptanceFindActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
                 hud.dismiss();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }

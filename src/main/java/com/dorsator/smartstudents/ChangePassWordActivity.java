@@ -94,7 +94,7 @@ public class ChangePassWordActivity extends AppCompatActivity {
                     params.put("token", SharedPrefrenceUtil.getString(ChangePassWordActivity.this,"user_key",""));
                     params.put("mobile",change_phonenumber.getText().toString());
                     params.put("sendType","verifyUppwd");
-                    client.post(ChangePassWordActivity.this, "http://school-portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
+                    client.post(ChangePassWordActivity.this, "https://school-portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
@@ -115,6 +115,11 @@ public class ChangePassWordActivity extends AppCompatActivity {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(ChangePassWordActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }
@@ -139,7 +144,7 @@ public class ChangePassWordActivity extends AppCompatActivity {
                     params.put("code",change_recode.getText().toString());
                     params.put("password",change_password.getText().toString());
                     params.put("passwordreg",change_repassword.getText().toString());
-                    client.post(ChangePassWordActivity.this, "http://school-portal.example/web_user/api/uppwd", params, new JsonHttpResponseHandler() {
+                    client.post(ChangePassWordActivity.this, "https://school-portal.example/web_user/api/uppwd", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             hud.dismiss();
@@ -164,6 +169,11 @@ public class ChangePassWordActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(ChangePassWordActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }else{

@@ -74,7 +74,7 @@ public class MyPhoneActivity extends AppCompatActivity {
                     params.put("mobile",order_phone.getText().toString());
                     params.put("sendType","verifyUdmobile");
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneActivity.this, "user_key",""));
-                    client.post(MyPhoneActivity.this, "http://portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler(){
+                    client.post(MyPhoneActivity.this, "https://portal.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -95,6 +95,11 @@ public class MyPhoneActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
             }
@@ -110,7 +115,7 @@ public class MyPhoneActivity extends AppCompatActivity {
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneActivity.this, "user_key",""));
                     params.put("mobile", order_phone.getText().toString());
                     params.put("code",phone_code.getText().toString());
-                    client.post(MyPhoneActivity.this, "http://portal.example/web_user/api/udmobile", params, new JsonHttpResponseHandler(){
+                    client.post(MyPhoneActivity.this, "https://portal.example/web_user/api/udmobile", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -133,6 +138,11 @@ public class MyPhoneActivity extends AppCompatActivity {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

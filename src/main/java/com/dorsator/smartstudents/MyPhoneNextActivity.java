@@ -92,7 +92,7 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                     params.put("mobile", new_phone.getText().toString());
                     params.put("sendType", "verifyUdmobilereg");
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneNextActivity.this, "user_key", ""));
-                    client.post(MyPhoneNextActivity.this, "http://api.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
+                    client.post(MyPhoneNextActivity.this, "https://api.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -113,6 +113,11 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneNextActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
             }
@@ -128,7 +133,7 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                     params.put("token", SharedPrefrenceUtil.getString(MyPhoneNextActivity.this, "user_key", ""));
                     params.put("mobile", new_phone.getText().toString());
                     params.put("code", phone_code.getText().toString());
-                    client.post(MyPhoneNextActivity.this, "http://api.example/web_user/api/udmobilereg", params, new JsonHttpResponseHandler() {
+                    client.post(MyPhoneNextActivity.this, "https://api.example/web_user/api/udmobilereg", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -149,6 +154,11 @@ public class MyPhoneNextActivity extends AppCompatActivity {
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(MyPhoneNextActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

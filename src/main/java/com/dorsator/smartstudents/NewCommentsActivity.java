@@ -153,6 +153,7 @@ public class NewCommentsActivity extends AppCompatActivity {
         hud.show();
         if (!type) {
             datas.clear();
+            mAdapter.notifyDataSetChanged();
         }
         this.order = order;
         this.page = page;
@@ -176,6 +177,7 @@ public class NewCommentsActivity extends AppCompatActivity {
                     } else {
                         isFinish = true;
                     }
+                    refresh_view.loadmoreFinish(isFinish ? 2 : 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     hud.dismiss();
@@ -189,6 +191,12 @@ public class NewCommentsActivity extends AppCompatActivity {
                 Toast.makeText(NewCommentsActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
                 hud.dismiss();
+                NewCommentsActivity.this.page = String.valueOf(Integer.parseInt(page) - 1);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }

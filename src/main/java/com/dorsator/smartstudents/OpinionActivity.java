@@ -91,7 +91,7 @@ public class OpinionActivity extends AppCompatActivity {
                     params.put("mmobile", opinion_phone.getText().toString());
                     params.put("mcontent", opinion_content.getText().toString());
                     client.setTimeout(20000);
-                    client.post(OpinionActivity.this, "http://api.example/message_board/api/create", params, new JsonHttpResponseHandler() {
+                    client.post(OpinionActivity.this, "https://api.example/message_board/api/create", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -113,6 +113,11 @@ public class OpinionActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(OpinionActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

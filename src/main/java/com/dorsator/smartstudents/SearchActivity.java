@@ -163,6 +163,7 @@ public class SearchActivity extends BaseFragment{
                         || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     hud.show();
                     datas.clear();
+                    mAdapter.notifyDataSetChanged();
                     RequestParams params = new RequestParams();
                     params.put("search-type", "1");
                     params.put("search", edit_school_name.getText().toString());
@@ -232,6 +233,11 @@ public class SearchActivity extends BaseFragment{
                             hud.dismiss();
                             Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                        }
                     });
                 }
                 // Returning false leaves the editor's default action handling in place after the
@@ -267,6 +273,7 @@ public class SearchActivity extends BaseFragment{
             public void onClick(View view) {
                 hud.show();
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 RequestParams params = new RequestParams();
                 params.put("search-type", "1");
                 params.put("search", edit_school_name.getText().toString());
@@ -325,6 +332,11 @@ public class SearchActivity extends BaseFragment{
                         hud.dismiss();
                         Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                    }
                 });
             }
         });
@@ -345,6 +357,7 @@ public class SearchActivity extends BaseFragment{
             public void onItemClick(String edit_text) {
                 hud.show();
                 datas.clear();
+                mAdapter.notifyDataSetChanged();
                 // Text is set before the request, so the box shows the term being searched while
                 // the spinner is up.
                 edit_school_name.setText(edit_text);
@@ -402,6 +415,11 @@ public class SearchActivity extends BaseFragment{
                         super.onFailure(statusCode, headers, responseString, throwable);
                         hud.dismiss();
                         Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 });
             }

@@ -142,6 +142,11 @@ public class SettingActivity extends AppCompatActivity {
                         hud.dismiss();
                         super.onFailure(statusCode, headers, responseString, throwable);
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
+                    }
                 });
             }
         });
@@ -154,7 +159,7 @@ public class SettingActivity extends AppCompatActivity {
                 RequestParams params  = new RequestParams();
                 params.put("token", SharedPrefrenceUtil.getString(SettingActivity.this, "user_key", ""));
                 client.setTimeout(20000);
-                client.post(SettingActivity.this,"http://api.example/web_user/api/logout", params, new JsonHttpResponseHandler() {
+                client.post(SettingActivity.this,"https://api.example/web_user/api/logout", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
@@ -179,6 +184,11 @@ public class SettingActivity extends AppCompatActivity {
                         super.onFailure(statusCode, headers, responseString, throwable);
                         hud.dismiss();
                         Toast.makeText(SettingActivity.this,"服务器出错",Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                     }
                 });
             }

@@ -85,7 +85,7 @@ public class WriteCommentActivity extends AppCompatActivity {
                     params.put("article_id", getIntent().getStringExtra("id"));
                     params.put("type", "2");
                     client.setTimeout(20000);
-                    client.post(WriteCommentActivity.this, "http://server.example/comment/api/update", params, new JsonHttpResponseHandler() {
+                    client.post(WriteCommentActivity.this, "https://server.example/comment/api/update", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -107,6 +107,11 @@ public class WriteCommentActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(WriteCommentActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

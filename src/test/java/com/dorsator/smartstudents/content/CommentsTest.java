@@ -212,4 +212,53 @@ public class CommentsTest extends ContentTestBase {
         assertEquals(6, left.length());
         assertFalse(left.toString().contains(deleted.substring(deleted.indexOf("的评论中") + 4)));
     }
+
+    /** 圈子热评 with its first page in. */
+    private static RecyclerView hotReviews(NewCommentsActivity screen) throws Exception {
+        final RecyclerView list = screen.findViewById(R.id.rv_comments);
+        TestSupport.idleUntil("the first page", () -> count(list) == 20 && !dialog().isShowing());
+        return list;
+    }
+
+    /** Scrolling while a new order loads, and fails to, shows no rows of the old order. */
+    @Test
+    public void hotReviewsScrolledWhileAnOrderFails() throws Exception {
+        NewCommentsActivity screen = Robolectric.buildActivity(NewCommentsActivity.class).setup().get();
+        RecyclerView list = hotReviews(screen);
+        TestSupport.offline(screen, true);
+        screen.findViewById(R.id.tv_new_comments).performClick();
+        dialog().findViewById(R.id.btn_sure_sort).performClick();
+        list.scrollBy(0, list.getHeight());
+        TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()) && !dialog().isShowing());
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** A page that failed to load is asked for again on the next pull, not skipped. */
+    @Test
+    public void hotReviewsFailedPageIsLoadedNext() throws Exception {
+        NewCommentsActivity screen = Robolectric.buildActivity(NewCommentsActivity.class).setup().get();
+        final RecyclerView list = hotReviews(screen);
+        ViewGroup refresh = screen.findViewById(R.id.refresh_view);
+        TestSupport.offline(screen, true);
+        pullUp(list, refresh);
+        TestSupport.idleUntil("the error", () -> "服务器出错".equals(toast()));
+        TestSupport.offline(screen, false);
+        pullUp(list, refresh);
+        TestSupport.idleUntil("the second page", () -> count(list) > 20);
+        assertEquals(hot("", 40).getJSONObject(20).getString("created_time"), text(row(list, 20), R.id.new_comments_time));
+    }
+
+    /** A picked picture the system can't find leaves the slot empty and the screen usable. */
+    @Test
+    public void pickedPictureNotFoundLeavesTheSlot() throws Exception {
+        CommentActivity screen = Robolectric.buildActivity(CommentActivity.class,
+                new Intent().putExtra("id", "101").putExtra("type", "institutions")).setup().get();
+        screen.findViewById(R.id.reg_phone1).performClick();
+        dialog().findViewById(R.id.dialog_wall).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/7")));
+        idle();
+        assertFalse(dialog().isShowing());
+        assertEquals(View.GONE, screen.findViewById(R.id.reg_phone2).getVisibility());
+    }
 }
