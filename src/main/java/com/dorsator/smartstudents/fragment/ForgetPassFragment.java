@@ -119,7 +119,7 @@ public class ForgetPassFragment extends BaseFragment {
                     params.put("code", forget_recode.getText().toString());
                     params.put("password", forget_password.getText().toString());
                     params.put("passwordreg", forget_repassword.getText().toString());
-                    client.post(getContext(), "http://app.example/web_user/api/forget", params, new JsonHttpResponseHandler() {
+                    client.post(getContext(), "https://app.example/web_user/api/forget", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

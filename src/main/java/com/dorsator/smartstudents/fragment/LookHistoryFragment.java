@@ -197,7 +197,7 @@ public class LookHistoryFragment extends BaseFragment {
 					preDeleteDatas.add(mDatas.get(preDeleteIndexs.get(i)));
 					params.put("data["+i+"][id]",mDatas.get(preDeleteIndexs.get(i)).optString("id"));
 				}
-				client.post(getContext(),"http://school-api.example/web_user/api/dhistory",params,new JsonHttpResponseHandler(){
+				client.post(getContext(),"https://school-api.example/web_user/api/dhistory",params,new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 						try {
@@ -233,7 +233,7 @@ public class LookHistoryFragment extends BaseFragment {
 
 		RequestParams params=new RequestParams();
 		params.put("token",SharedPrefrenceUtil.getString(getContext(),"user_key",""));
-		client.post(getContext(), "http://school-api.example/web_user/api/history", params, new JsonHttpResponseHandler() {
+		client.post(getContext(), "https://school-api.example/web_user/api/history", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {

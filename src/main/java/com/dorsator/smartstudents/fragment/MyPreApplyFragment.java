@@ -99,7 +99,7 @@ public class MyPreApplyFragment extends BaseFragment {
 
 		RequestParams params=new RequestParams();
 		params.put("token",SharedPrefrenceUtil.getString(getContext(),"user_key",""));
-		client.post(getContext(), "http://school-api.example/web_user/api/mycourse", params, new JsonHttpResponseHandler() {
+		client.post(getContext(), "https://school-api.example/web_user/api/mycourse", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {

@@ -200,7 +200,7 @@ public class MyProfileFragment extends BaseFragment {
                     params.put("address", user_address.getText().toString());
                     params.put("user", user_nikename.getText().toString());
                     client.setTimeout(20000);
-                    client.post(getContext(), "http://school.example/web_user/api/latest", params, new JsonHttpResponseHandler() {
+                    client.post(getContext(), "https://school.example/web_user/api/latest", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -236,7 +236,7 @@ public class MyProfileFragment extends BaseFragment {
     private void initData() {
         RequestParams params = new RequestParams();
         params.put("token", SharedPrefrenceUtil.getString(getContext(), "user_key", ""));
-        client.post(getContext(), "http://school.example/web_user/api/byuser", params, new JsonHttpResponseHandler() {
+        client.post(getContext(), "https://school.example/web_user/api/byuser", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -332,7 +332,7 @@ public class MyProfileFragment extends BaseFragment {
                     params.put("userimg", "data:image/jpeg;base64," + ImageFactory.bitmapToBase64(bit));
                     //                    http
 //                    发送图片更换到http
-                    client.post(getContext(),"http://school.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler(){
+                    client.post(getContext(),"https://school.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
@@ -378,7 +378,7 @@ public class MyProfileFragment extends BaseFragment {
                     RequestParams params = new RequestParams();
                     params.put("token", SharedPrefrenceUtil.getString(getContext(), "user_key", ""));
                     params.put("userimg", "data:image/jpeg;base64," + ImageFactory.bitmapToBase64(bit));
-                    client.post(getContext(),"http://school.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler(){
+                    client.post(getContext(),"https://school.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {

@@ -163,7 +163,7 @@ public class RegisterFragment extends BaseFragment {
                     }else {
                         params.put("type", "2");
                     }
-                    client.post(getContext(), "http://school-app.example/web_user/api/register", params, new JsonHttpResponseHandler(){
+                    client.post(getContext(), "https://school-app.example/web_user/api/register", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             try {
