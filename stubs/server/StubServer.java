@@ -154,6 +154,10 @@ public final class StubServer {
             if (body.length > 0 && (type == null || !type.startsWith("multipart/"))) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            if (path.equals(System.getProperty("stub.failing"))) { // a test's failing call: an error status, a JSON body
+                send(ex, 503, "application/json; charset=utf-8", "{\"code\":\"503\"}".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String route = path.replaceAll("^/+|/+$", "");
             JsonObject reply = backend.call(route, params);
             if (reply != null) {

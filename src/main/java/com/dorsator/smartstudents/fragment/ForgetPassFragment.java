@@ -83,6 +83,7 @@ public class ForgetPassFragment extends BaseFragment {
 
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (getActivity() == null) return;
                             try {
                                 if (response.getString("code").equals("200")) {
                                     new Thread(new MyCountDownTimer()).start();
@@ -98,8 +99,14 @@ public class ForgetPassFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            if (getActivity() == null) return;
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }
@@ -122,6 +129,7 @@ public class ForgetPassFragment extends BaseFragment {
                     client.post(getContext(), "https://app.example/web_user/api/forget", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (getActivity() == null) return;
                             try {
                                 if (response.getString("code").equals("200")) {
                                     Toast.makeText(getContext(), response.optString("data"), Toast.LENGTH_SHORT).show();
@@ -138,9 +146,15 @@ public class ForgetPassFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            if (getActivity() == null) return;
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

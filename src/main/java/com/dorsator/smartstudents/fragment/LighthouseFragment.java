@@ -99,12 +99,8 @@ public class LighthouseFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                // The load ends in initData, once the page's answer has set isFinish.
                 initHotLightList(cate, String.valueOf(Integer.parseInt(page)+1),true);
-                if (isFinish){
-                    pullToRefreshLayout.loadmoreFinish(2);
-                } else {
-                    pullToRefreshLayout.loadmoreFinish(0);
-                }
             }
         });
 
@@ -234,6 +230,14 @@ public class LighthouseFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        // A page after the first was asked for by a pull-up: end that load.
+        if (!page.equals("1")) {
+            if (isFinish){
+                refresh_view.loadmoreFinish(2);
+            } else {
+                refresh_view.loadmoreFinish(0);
+            }
         }
     }
 }

@@ -96,8 +96,8 @@ public class LoginFragment extends BaseFragment {
         mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getActivity().getApplicationContext());
         pollingBroadcastReceiver = new PollingBroadcastReceiver(getContext());
         pollingBroadcastReceiver.setPollingReceiverListener(pollingReceiverListener);
-        // The receiver is registered on every onCreateView. In this class it is unregistered only
-        // after a WeChat login returns status "1" or "2".
+        // The receiver is registered on every onCreateView. It is unregistered after a WeChat login
+        // returns status "1" or "2", and when the view is destroyed.
         pollingBroadcastReceiver.registerReceiver(getContext());
         mTopBar.setTitle("登录");
         AlphaTextView backView = new AlphaTextView(getContext());
@@ -135,6 +135,7 @@ public class LoginFragment extends BaseFragment {
                         new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             // The code is compared as a string. If "code" or "data" is missing, a
                             // JSONException is thrown and caught, and no message is shown. The HUD
@@ -159,6 +160,7 @@ public class LoginFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                        if (getActivity() == null) return;
                         super.onFailure(statusCode, headers, responseString, throwable);
                         hud.dismiss();
                         Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
@@ -166,6 +168,7 @@ public class LoginFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                        if (getActivity() == null) return;
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         hud.dismiss();
                         Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
@@ -238,6 +241,12 @@ public class LoginFragment extends BaseFragment {
             }
         });
         return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        pollingBroadcastReceiver.unregisterReceiver(getContext());
     }
 
     @Override
@@ -348,13 +357,13 @@ public class LoginFragment extends BaseFragment {
     };
 
     /**
-     * Shows the progress HUD before filtering the broadcast. Only the login_result action whose
-     * state is "dorsator_login" triggers the exchange of the WeChat code for a session.
+     * Only the login_result action whose state is "dorsator_login" shows the progress HUD and
+     * triggers the exchange of the WeChat code for a session.
      */
     private void doReceiver(Context context, Intent intent) {
-        hud.show();
         if (intent.getAction().equals("com.dorsator.smartstudents.login_result") &&
         intent.getStringExtra("state").equals("dorsator_login")) {
+            hud.show();
             RequestParams params = new RequestParams();
             params.put("code", intent.getStringExtra("code"));
             client.setTimeout(30000);
@@ -362,6 +371,7 @@ public class LoginFragment extends BaseFragment {
                     new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (getActivity() == null) return;
                     super.onSuccess(statusCode, headers, response);
                     // Status "1" means a token was issued, "2" means the WeChat account still
                     // needs binding, and "3" means the binding does not match. Any other status
@@ -417,6 +427,7 @@ public class LoginFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    if (getActivity() == null) return;
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
                     hud.dismiss();
@@ -424,6 +435,7 @@ public class LoginFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    if (getActivity() == null) return;
                     super.onFailure(statusCode, headers, responseString, throwable);
                     Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
                     hud.dismiss();

@@ -200,6 +200,7 @@ public class LookHistoryFragment extends BaseFragment {
 				client.post(getContext(),"https://school-api.example/web_user/api/dhistory",params,new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+						if (getActivity() == null) return;
 						try {
 							if(response.getString("code").equals("200")){
 								preDeleteIndexs.clear();
@@ -217,8 +218,14 @@ public class LookHistoryFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						if (getActivity() == null) return;
 						Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
 						super.onFailure(statusCode, headers, responseString, throwable);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 					}
 				});
 
@@ -236,6 +243,7 @@ public class LookHistoryFragment extends BaseFragment {
 		client.post(getContext(), "https://school-api.example/web_user/api/history", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (getActivity() == null) return;
 				try {
 					if(response.getString("code").equals("200")){
 						JSONArray jsonArray=response.getJSONObject("data").optJSONArray("list");
@@ -259,9 +267,15 @@ public class LookHistoryFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (getActivity() == null) return;
 				Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 				hud.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 			}
 		});
 

@@ -102,6 +102,7 @@ public class MyPreApplyFragment extends BaseFragment {
 		client.post(getContext(), "https://school-api.example/web_user/api/mycourse", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (getActivity() == null) return;
 				try {
 					if(response.getString("code").equals("200")){
 						JSONArray jsonArray=response.getJSONArray("data");
@@ -126,9 +127,15 @@ public class MyPreApplyFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (getActivity() == null) return;
 				Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 				hud.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 			}
 		});
 

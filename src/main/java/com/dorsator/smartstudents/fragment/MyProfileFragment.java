@@ -203,6 +203,7 @@ public class MyProfileFragment extends BaseFragment {
                     client.post(getContext(), "https://school.example/web_user/api/latest", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (getActivity() == null) return;
                             try {
                                 if (response.getString("code").equals("200")) {
                                     Toast.makeText(getContext(), response.optString("data"), Toast.LENGTH_SHORT).show();
@@ -220,9 +221,15 @@ public class MyProfileFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            if (getActivity() == null) return;
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }
@@ -239,6 +246,7 @@ public class MyProfileFragment extends BaseFragment {
         client.post(getContext(), "https://school.example/web_user/api/byuser", params, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     //                 访问成功有数据的情况
                     if (response.getString("code").equals("200")) {
@@ -295,9 +303,15 @@ public class MyProfileFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                if (getActivity() == null) return;
 //                访问出错情况
                 Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
                 super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
         });
     }
@@ -317,11 +331,19 @@ public class MyProfileFragment extends BaseFragment {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    String picturePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = columnIndex < 0 ? null : cursor.getString(columnIndex);
+                    }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    if (picturePath == null) {
+                        hud.dismiss();
+                        Toast.makeText(getContext(), "上传图片失败！", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     //                    转换成bitmap类型并且限制图片大小避免占用过多的内存超过限制
                     Bitmap bit = ImageFactory.ratio(ImageFactory.getBitmap(picturePath), 48, 48);
 
@@ -335,6 +357,7 @@ public class MyProfileFragment extends BaseFragment {
                     client.post(getContext(),"https://school.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (getActivity() == null) return;
                             try {
 //                            图片成功成功保存设置图片，获取图片id
                                 if (response.getString("code").equals("200")) {
@@ -355,9 +378,15 @@ public class MyProfileFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            if (getActivity() == null) return;
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }
@@ -381,6 +410,7 @@ public class MyProfileFragment extends BaseFragment {
                     client.post(getContext(),"https://school.example/web_user/api/uploadimg", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (getActivity() == null) return;
                             try {
 //                            图片成功保存，获取图片id
                                 if (response.getString("code").equals("200")) {
@@ -400,9 +430,15 @@ public class MyProfileFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            if (getActivity() == null) return;
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

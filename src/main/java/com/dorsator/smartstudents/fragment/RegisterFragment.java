@@ -121,6 +121,7 @@ public class RegisterFragment extends BaseFragment {
                     client.post(getContext(), "http://school-app.example/web_user/api/sendmobilesmscode", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (getActivity() == null) return;
                             try {
                                 if (response.getString("code").equals("200")){
                                     new Thread(new MyCountDownTimer()).start();
@@ -137,8 +138,14 @@ public class RegisterFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            if (getActivity() == null) return;
                             super.onFailure(statusCode, headers, responseString, throwable);
                             Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }
@@ -166,6 +173,7 @@ public class RegisterFragment extends BaseFragment {
                     client.post(getContext(), "https://school-app.example/web_user/api/register", params, new JsonHttpResponseHandler(){
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            if (getActivity() == null) return;
                             try {
                                 if (response.getString("code").equals("200")){
                                     Intent intent = new Intent(getActivity(), RegisterSuccessActivity.class);
@@ -185,9 +193,15 @@ public class RegisterFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            if (getActivity() == null) return;
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(getContext(), "服务器出错", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
                         }
                     });
                 }

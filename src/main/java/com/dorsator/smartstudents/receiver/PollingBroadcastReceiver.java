@@ -71,6 +71,7 @@ public class PollingBroadcastReceiver {
     public void unregisterReceiver(Context context) {
         if (mPollingBroadcastReceiver != null && isRegisterSuccess) {
             mContext.unregisterReceiver(mPollingBroadcastReceiver);
+            mPollingBroadcastReceiver = null;
         }
     }
 

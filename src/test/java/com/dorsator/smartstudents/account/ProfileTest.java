@@ -112,6 +112,18 @@ public class ProfileTest extends AccountTestBase {
         assertTrue(avatar, avatar.startsWith("/uploads/"));
     }
 
+    /** A pick the media store has no picture for is refused with a message. */
+    @Test
+    public void refusesAPickWithoutAPicture() throws Exception {
+        loginAs(registerUser(), "abc123");
+        MyProfileActivity profile = start(MyProfileActivity.class, tap(openMyTab(), R.id.ll_my_profile).intent);
+        click(profile, R.id.change_user_head);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_wall);
+        IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/7")));
+        awaitToast("上传图片失败！");
+    }
+
     static boolean shows(ImageView view, int width, int height) {
         if (!(view.getDrawable() instanceof BitmapDrawable)) {
             return false;

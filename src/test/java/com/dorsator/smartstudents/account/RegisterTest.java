@@ -7,6 +7,9 @@ import com.dorsator.smartstudents.RegisterActivity;
 import com.dorsator.smartstudents.RegisterSuccessActivity;
 import com.dorsator.smartstudents.TestSupport;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -74,5 +77,40 @@ public class RegisterTest extends AccountTestBase {
         awaitFinish(forget);
         assertEquals("200", TestSupport.post("https://campus.example/web_user/api/login",
                 "mobile=" + phone + "&password=new456").getString("code"));
+    }
+
+    /** A register call failing with a JSON error body closes the loading dialog and says so. */
+    @Test
+    public void failingRegisterSaysSo() throws Exception {
+        LoginActivity login = start(LoginActivity.class, tap(openMyTab(), R.id.btn_login).intent);
+        click(login, R.id.tv_register);
+        RegisterActivity register = startNext(login, RegisterActivity.class);
+        for (int id : new int[] {R.id.register_phonenumber, R.id.register_recode, R.id.register_password, R.id.register_repassword}) {
+            type(register, id, "13700000000");
+        }
+        System.setProperty("stub.failing", "/web_user/api/register");
+        try {
+            click(register, R.id.btn_register);
+            awaitToast("服务器出错");
+        } finally {
+            System.clearProperty("stub.failing");
+        }
+    }
+
+    /** Leaving 忘记密码 while the reset is on its way: the reset is done, its answer lands harmlessly. */
+    @Test
+    public void resetAnsweredAfterLeaving() throws Exception {
+        String phone = registerUser();
+        TestSupport.post("http://api.example/web_user/api/sendmobilesmscode", "mobile=" + phone + "&sendType=verifyForget");
+        ActivityController<ForgetPassActivity> forget = Robolectric.buildActivity(ForgetPassActivity.class).setup();
+        type(forget.get(), R.id.forget_phonenumber, phone);
+        type(forget.get(), R.id.forget_recode, System.getProperty("stub.sms." + phone));
+        type(forget.get(), R.id.forget_password, "new456");
+        type(forget.get(), R.id.forget_repassword, "new456");
+        click(forget.get(), R.id.btn_sure);
+        forget.pause().stop().destroy();
+        TestSupport.idleUntil("the reset", () -> "200".equals(TestSupport.post("https://campus.example/web_user/api/login",
+                "mobile=" + phone + "&password=new456").getString("code")));
+        TestSupport.idleFor(300);
     }
 }

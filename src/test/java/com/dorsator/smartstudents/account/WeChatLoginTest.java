@@ -1,6 +1,7 @@
 package com.dorsator.smartstudents.account;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.dorsator.smartstudents.fragment.bindingdetail.BindingDataController;
 import com.dorsator.smartstudents.fragment.bindingdetail.BindingDetailFragment;
 import com.dorsator.smartstudents.fragment.bindingdetail.BindingNoDataController;
 import com.dorsator.smartstudents.fragment.home.MyController;
+import com.dorsator.smartstudents.receiver.PollingBroadcastReceiver;
 import com.dorsator.smartstudents.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -23,10 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,10 +140,13 @@ public class WeChatLoginTest extends AccountTestBase {
         click(page, R.id.get_recode);
         awaitToast("验证码已发送");
         TestSupport.idleUntil("the countdown", () -> text(page, R.id.get_recode).endsWith("秒后重试"));
-        type(page, R.id.register_recode, smsCode(phone));
+        type(page, R.id.register_recode, smsCode(phone).equals("123456") ? "654321" : "123456");
         type(page, R.id.register_password, "pass123");
         type(page, R.id.register_repassword, "pass123");
         click(page, R.id.rb_householder);
+        click(page, R.id.btn_register);
+        awaitToast("验证码错误");
+        type(page, R.id.register_recode, smsCode(phone));
         click(page, R.id.btn_register);
         awaitFinish(login);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -147,6 +155,25 @@ public class WeChatLoginTest extends AccountTestBase {
         assertEquals("2", me.getString("type"));
         JSONObject again = TestSupport.post("https://campus.example/web_user/api/wxlogin", "code=" + code);
         assertEquals("1", again.getJSONObject("data").getString("status"));
+    }
+
+    /** A broadcast other than WeChat's login answer leaves the login screen free. */
+    @Test
+    public void otherBroadcastShowsNoProgress() throws Exception {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        TestSupport.idleFor(100);
+        app().sendBroadcast(new Intent(PollingBroadcastReceiver.ACTION_SHARE_RESULT).putExtra("code", "x"));
+        TestSupport.idleFor(100);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Leaving the login screen stops it listening for WeChat's answers. */
+    @Test
+    public void leftLoginNoLongerListens() throws Exception {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        TestSupport.idleFor(100);
+        login.pause().stop().destroy();
+        assertFalse(shadowOf(app()).hasReceiverForIntent(new Intent(PollingBroadcastReceiver.ACTION_LOGIN_RESULT)));
     }
 
     static BindingDetailFragment awaitBinding(LoginActivity login) throws Exception {

@@ -84,9 +84,11 @@ public class ArticlesTest extends ContentTestBase {
         ViewGroup refresh = screen.findViewById(R.id.refresh_view);
         final int all = articles("8", 1000).length();
         pullUp(list, refresh);
+        final TextView footer = (TextView) refresh.getChildAt(refresh.getChildCount() - 1);
         TestSupport.idleUntil("the second page", () -> count(list) == 1 + all);
+        assertEquals("没有更多了", footer.getText().toString());
         pullUp(list, refresh);
-        assertEquals("没有更多了", ((TextView) refresh.getChildAt(refresh.getChildCount() - 1)).getText().toString());
+        TestSupport.idleUntil("the end again", () -> footer.getText().toString().equals("没有更多了"));
 
         row(list, 1).performClick();
         assertEquals(policy.getJSONObject(0).getString("id"), startedId(home));

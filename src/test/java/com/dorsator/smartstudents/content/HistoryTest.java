@@ -3,6 +3,7 @@ package com.dorsator.smartstudents.content;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.dorsator.smartstudents.InstitutionsDetailActivity;
@@ -15,7 +16,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +102,36 @@ public class HistoryTest extends ContentTestBase {
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals(viewed.getJSONObject(1).getString("school_name"), text(row(list, 0), R.id.school_name));
         assertEquals(1, history(token).length());
+    }
+
+    /** HI1: a history failing with a JSON error body closes the loading dialog and says so. */
+    @Test
+    public void failingHistorySaysSo() throws Exception {
+        freshUser();
+        System.setProperty("stub.failing", "/web_user/api/history");
+        try {
+            openHistory(home());
+            TestSupport.idleUntil("the failure", () -> "服务器出错".equals(toast()));
+        } finally {
+            System.clearProperty("stub.failing");
+        }
+    }
+
+    /** HI1: leaving the history before its failing answer comes is harmless. */
+    @Test
+    public void failingHistoryLeftEarly() throws Exception {
+        freshUser();
+        System.setProperty("stub.failing", "/web_user/api/history");
+        try {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.idleUntil("the home page", () -> home.get().findViewById(R.id.gl_nav_button_list) != null
+                    && ((ViewGroup) home.get().findViewById(R.id.gl_nav_button_list)).getChildCount() == 8);
+            openHistory(home.get());
+            home.pause().stop().destroy();
+            TestSupport.idleFor(3000);
+        } finally {
+            System.clearProperty("stub.failing");
+        }
     }
 
     /** HI1: a user who viewed nothing sees 暂无数据. */

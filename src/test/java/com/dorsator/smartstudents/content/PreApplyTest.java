@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorsator.smartstudents.InstitutionsDetailActivity;
@@ -17,7 +18,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +114,36 @@ public class PreApplyTest extends ContentTestBase {
         TestSupport.idleUntil("the second refund", () -> staleState.getText().toString().equals("退款审核中"));
         assertFalse(staleState.getCurrentTextColor() == Color.parseColor("#FF3030"));
         assertNull(toast());
+    }
+
+    /** PA1: a list failing with a JSON error body closes the loading dialog and says so. */
+    @Test
+    public void failingListSaysSo() throws Exception {
+        TestSupport.login();
+        System.setProperty("stub.failing", "/web_user/api/mycourse");
+        try {
+            openPreApply(home());
+            TestSupport.idleUntil("the failure", () -> "服务器出错".equals(toast()));
+        } finally {
+            System.clearProperty("stub.failing");
+        }
+    }
+
+    /** PA1: leaving the list before its failing answer comes is harmless. */
+    @Test
+    public void failingListLeftEarly() throws Exception {
+        TestSupport.login();
+        System.setProperty("stub.failing", "/web_user/api/mycourse");
+        try {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            TestSupport.idleUntil("the home page", () -> home.get().findViewById(R.id.gl_nav_button_list) != null
+                    && ((ViewGroup) home.get().findViewById(R.id.gl_nav_button_list)).getChildCount() == 8);
+            openPreApply(home.get());
+            home.pause().stop().destroy();
+            TestSupport.idleFor(3000);
+        } finally {
+            System.clearProperty("stub.failing");
+        }
     }
 
     /** PA1: a user without orders sees 暂无数据. */

@@ -137,8 +137,7 @@ public class BindingNoDataController extends BindingDetailController {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
-                            // A code other than "200" shows no message. It only falls through to
-                            // dismissing the loading dialog.
+                            // A code other than "200" shows the server's "msg" text.
                             if (response.optString("code").equals("200")) {
                                 try {
                                     JSONObject jsonObject = response.getJSONObject("data");
@@ -152,6 +151,8 @@ public class BindingNoDataController extends BindingDetailController {
                                     e.printStackTrace();
                                     hud.dismiss();
                                 }
+                            } else {
+                                Toast.makeText(getContext(), response.optString("msg"), Toast.LENGTH_SHORT).show();
                             }
                             // Reached on every success path, so the dialog closes whether or not
                             // the code was "200".
