@@ -197,9 +197,10 @@ public class LookHistoryFragment extends BaseFragment {
 					preDeleteDatas.add(mDatas.get(preDeleteIndexs.get(i)));
 					params.put("data["+i+"][id]",mDatas.get(preDeleteIndexs.get(i)).optString("id"));
 				}
-				client.post(getContext(),"http://school-api.example/web_user/api/dhistory",params,new JsonHttpResponseHandler(){
+				client.post(getContext(),"https://school-api.example/web_user/api/dhistory",params,new JsonHttpResponseHandler(){
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+						if (getActivity() == null) return;
 						try {
 							if(response.getString("code").equals("200")){
 								preDeleteIndexs.clear();
@@ -217,8 +218,14 @@ public class LookHistoryFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						if (getActivity() == null) return;
 						Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
 						super.onFailure(statusCode, headers, responseString, throwable);
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 					}
 				});
 
@@ -233,9 +240,10 @@ public class LookHistoryFragment extends BaseFragment {
 
 		RequestParams params=new RequestParams();
 		params.put("token",SharedPrefrenceUtil.getString(getContext(),"user_key",""));
-		client.post(getContext(), "http://school-api.example/web_user/api/history", params, new JsonHttpResponseHandler() {
+		client.post(getContext(), "https://school-api.example/web_user/api/history", params, new JsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				if (getActivity() == null) return;
 				try {
 					if(response.getString("code").equals("200")){
 						JSONArray jsonArray=response.getJSONObject("data").optJSONArray("list");
@@ -259,9 +267,15 @@ public class LookHistoryFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if (getActivity() == null) return;
 				Toast.makeText(getContext(),"服务器出错",Toast.LENGTH_SHORT).show();
 				super.onFailure(statusCode, headers, responseString, throwable);
 				hud.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
 			}
 		});
 
