@@ -99,8 +99,14 @@ public class LighthouseFragment extends BaseFragment {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // The load ends in initData, once the page's answer has set isFinish.
                 initHotLightList(cate, String.valueOf(Integer.parseInt(page)+1),true);
+                // This still shows the page before's end; initData shows the new page's once its
+                // answer has set isFinish.
+                if (isFinish){
+                    pullToRefreshLayout.loadmoreFinish(2);
+                } else {
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
             }
         });
 
