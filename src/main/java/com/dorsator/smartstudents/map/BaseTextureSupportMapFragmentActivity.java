@@ -104,7 +104,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     private CustomTopbar mTopBar;//标题头控件
     private static final int BAIDU_READ_PHONE_STATE = 100;//定位权限请求
     private static final String TAG = "MapFragmentActivity";
-    private boolean followMove = true;//标志
+    private boolean followMove = true;//标志：镜头跟随定位，触摸地图后不再跟随
+    private boolean located = false;//首次定位已处理
 
     private  Map<Integer, Drawable> mBackDrawAbles = new HashMap<Integer, Drawable>();
     private ArrayList<Marker> list = new ArrayList<Marker>();
@@ -248,7 +249,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                 startlat = location.getLatitude();
                 startlng = location.getLongitude();
 
-                if(followMove) {
+                if(!located) {
+                    located = true;
                     //地图镜头居中
                     if (getArguments() != null) {
                         double lat = Double.parseDouble(getArguments().getString("lat"));
@@ -273,14 +275,18 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                         }else{
                             initInstitutionsOnMarkerClickListener();
                         }
-                        mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
-                        mMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
+                        if (followMove) {
+                            mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(lat, lng)));
+                            mMap.moveCamera(CameraUpdateFactory.zoomTo(15f));
+                        }
                         followMove = false;
 
                     } else {
                         initMapRequestData("true", "", "", "");
                         // 定位无效时使用默认位置
-                        if (location.getLatitude() == 0 || location.getLongitude() == 0) {
+                        if (!followMove) {
+                            // 用户已移动地图，镜头不动
+                        } else if (location.getLatitude() == 0 || location.getLongitude() == 0) {
                             mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(25.04, 102.73)));
                         } else {
                             mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
@@ -321,6 +327,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
             //显示数据
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) return;
                 final String RequestData = responseInfo.result;
                 initMapCluster(RequestData);
             }
@@ -579,6 +586,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
             public boolean onMarkerClick(final Marker marker) {
                 //初始化学校弹窗布局
                 Log.d(TAG, " getTitle() = " + marker.getTitle());
+                if (schoolInfoPopupWidow != null)
+                    schoolInfoPopupWidow.dismiss();
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.popup_school_map, null);
                 final UIRadiusImageView school_img = (UIRadiusImageView) view.findViewById(R.id.school_img);
                 final TextView school_name = (TextView) view.findViewById(R.id.school_name);
@@ -768,6 +777,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
             public boolean onMarkerClick(final Marker marker) {
                 //初始化学校弹窗布局
                 Log.d(TAG, " getTitle() = " + marker.getTitle());
+                if (schoolInfoPopupWidow != null)
+                    schoolInfoPopupWidow.dismiss();
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.popup_school_map, null);
                 final UIRadiusImageView school_img = (UIRadiusImageView) view.findViewById(R.id.school_img);
                 final TextView school_name = (TextView) view.findViewById(R.id.school_name);

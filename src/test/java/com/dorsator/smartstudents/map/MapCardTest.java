@@ -2,6 +2,7 @@ package com.dorsator.smartstudents.map;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
@@ -168,5 +169,18 @@ public class MapCardTest extends MapTestSupport {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(InstitutionsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void aSecondMarkerClosesTheFirstCard() throws Exception {
+        System.setProperty("amap.latitude", "0");
+        System.setProperty("amap.longitude", "0");
+        tapSchool("1");
+        final PopupWindow first = popup();
+        TestSupport.idleFor(300);
+        marker(view, "5").performClick();
+        TestSupport.idleUntil("the second card", () -> popup() != first && popup().isShowing());
+        assertFalse(first.isShowing());
+        assertEquals(detail("school/api/detail", "5").getString("title"), text(popup().getContentView(), R.id.school_name));
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -141,5 +142,16 @@ public class MapTest extends MapTestSupport {
         assertTrue(current(activity) instanceof HomeFragment);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aTouchBeforeTheFixStillBringsTheSchools() throws Exception {
+        grantLocation();
+        MainActivity activity = home();
+        ((View) byText(activity.getWindow().getDecorView(), "地图找学校").getParent()).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        final MapView view = mapView(current(activity));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestSupport.idleUntil("the school points", () -> !titles(view, false).isEmpty());
     }
 }
