@@ -3,6 +3,7 @@ package com.dorsator.smartstudents.map;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
@@ -96,6 +97,8 @@ public class DistrictMarkerOverLay {
      */
     private View generateMarkView(String title, String desc) {
         View vg = LayoutInflater.from(context).inflate(R.layout.layout_district_marker, null);
+        // The bubble has one line: the title (addToMap passes the title as desc too).
+        ((TextView) vg.findViewById(R.id.tv_district_title)).setText(title);
         // The view must be measured and laid out before fromView can draw it into a bitmap.
         vg.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
