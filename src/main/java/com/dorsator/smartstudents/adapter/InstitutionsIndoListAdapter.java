@@ -58,7 +58,6 @@ public class InstitutionsIndoListAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Stays null for any view type not listed below.
         RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_SCHOOL_INFO_WITH_CAROUSEL) {
             // Inflating with a null parent drops the root layout params of the item layout.
@@ -76,6 +75,9 @@ public class InstitutionsIndoListAdapter extends RecyclerView.Adapter<RecyclerVi
             //校园荣誉
             View view = LayoutInflater.from(context).inflate(R.layout.item_school_honor_list, null);
             holder = new SchoolHonorItem(view);
+        } else {
+            // TYPE_NODATA: an empty row, bound to nothing.
+            holder = new RecyclerView.ViewHolder(new View(context)) {};
         }
         return holder;
     }

@@ -58,6 +58,9 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (i == TYPE_SCHOOL_HONOR){
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_school_honor_list, null);
             viewHolder = new SchoolHonorItem(itemView);
+        } else {
+            // TYPE_NODATA: an empty row, bound to nothing.
+            viewHolder = new RecyclerView.ViewHolder(new View(context)) {};
         }
         return  viewHolder;
     }
