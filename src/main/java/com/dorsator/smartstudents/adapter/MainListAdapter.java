@@ -280,11 +280,14 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 newAndHotCommentItem.ivMainMoreComment.setImageResource(mainNewAndHotCommentModel.getMoreCommentResId());
                 newAndHotCommentItem.tvMainMoreCommentTitle.setText(mainNewAndHotCommentModel.getMoreCommentTitleName());
                 List<JSONObject> jsonList = mainNewAndHotCommentModel.getNewAndHotCommentList();
-                // An empty list shows the no-data view and hides the comment list.
+                // An empty list shows the no-data view and hides the comment list; a full one the
+                // other way round.
                 if (jsonList.size() <= 0) {
                     newAndHotCommentItem.re_nodata.setVisibility(View.VISIBLE);
                     newAndHotCommentItem.vpNewAndHotComment.setVisibility(View.GONE);
                 } else {
+                    newAndHotCommentItem.re_nodata.setVisibility(View.GONE);
+                    newAndHotCommentItem.vpNewAndHotComment.setVisibility(View.VISIBLE);
                     NewAndHotCommentListAdapter newAndHotCommentListAdapter = new NewAndHotCommentListAdapter(context, jsonList);
                     newAndHotCommentItem.vpNewAndHotComment.setLayoutManager(new LinearLayoutManager(newAndHotCommentItem.context));
                     newAndHotCommentItem.vpNewAndHotComment.setAdapter(newAndHotCommentListAdapter);

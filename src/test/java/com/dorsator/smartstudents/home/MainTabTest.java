@@ -2,6 +2,7 @@ package com.dorsator.smartstudents.home;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
@@ -14,17 +15,22 @@ import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.smartstudents.WebViewLightActivity;
 import com.dorsator.smartstudents.ImagePagerActivity;
+import com.dorsator.smartstudents.adapter.MainListAdapter;
 import com.dorsator.smartstudents.fragment.LighthouseFragment;
 import com.dorsator.smartstudents.fragment.home.AcceptanceController;
 import com.dorsator.smartstudents.map.BaseTextureSupportMapFragmentActivity;
+import com.dorsator.smartstudents.model.MainNewAndHotCommentModel;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -202,5 +208,22 @@ public class MainTabTest extends HomeTestBase {
                 intent.getStringArrayListExtra("image_urls"));
         assertEquals(1, intent.getIntExtra("image_index", -1));
         open(intent);
+    }
+
+    /** The hot-comment row, bound with no comments and then again with some, shows them. */
+    @Test
+    public void hotCommentRowBoundAgainWithCommentsShowsThem() throws Exception {
+        start();
+        MainNewAndHotCommentModel model = new MainNewAndHotCommentModel();
+        model.setNewAndHotCommentList(new ArrayList<JSONObject>());
+        MainListAdapter adapter = new MainListAdapter(activity, Arrays.<Object>asList(null, null, model), new ArrayList<String>());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(null, adapter.getItemViewType(3));
+        adapter.onBindViewHolder(row, 3);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.re_nodata).getVisibility());
+        model.setNewAndHotCommentList(Collections.singletonList(
+                TestSupport.post(SERVER + "newhot", "").getJSONArray("data").getJSONObject(0)));
+        adapter.onBindViewHolder(row, 3);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.re_nodata).getVisibility());
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.vp_new_and_hot_comment).getVisibility());
     }
 }
