@@ -56,9 +56,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(View v) {
                 if (onItemClickListener != null) {
                     // Walks the set again at tap time, so it reports the entry at this position in
-                    // the set as it is now.
+                    // the set as it is now, and nothing when the set has shrunk below it.
                     Iterator<String> it = set.iterator();
-                    for (int i = 0; i <= position; i++) {
+                    for (int i = 0; i <= position && it.hasNext(); i++) {
                         String edit_text = it.next();
                         if (i == position) {
                             onItemClickListener.onItemClick(edit_text);

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import com.amap.api.maps.MapView;
 import com.dorsator.smartstudents.MainActivity;
@@ -14,6 +15,7 @@ import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.SchoolDateilActivity;
 import com.dorsator.smartstudents.SearchActivity;
 import com.dorsator.smartstudents.TestSupport;
+import com.dorsator.smartstudents.adapter.HistoryAdapter;
 import com.dorsator.smartstudents.fragment.home.HomeFragment;
 import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
@@ -29,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -183,5 +187,19 @@ public class SearchTest extends MapTestSupport {
         TestSupport.idleFor(100);
         assertTrue(current(activity) instanceof HomeFragment);
         assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    /** A tap on a history row that the shrunk history no longer reaches reports nothing, and does not fail. */
+    @Test
+    public void tapPastAShrunkHistoryReportsNothing() throws Exception {
+        Set<String> terms = new LinkedHashSet<>(Arrays.asList("第三", "小学"));
+        HistoryAdapter adapter = new HistoryAdapter(RuntimeEnvironment.getApplication(), terms);
+        final List<String> tapped = new ArrayList<>();
+        adapter.setOnItemClickListener(tapped::add);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 1);
+        terms.remove("第三");
+        row.itemView.performClick();
+        assertTrue(tapped.isEmpty());
     }
 }
