@@ -28,7 +28,7 @@ public class LookHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<JSONObject> datas;
     private OnItemClickListener onItemClickListener,onButtonClickListener;
     /**
-     * Positions shown as checked. While null, binding leaves the checkbox state untouched.
+     * Positions shown as checked. While null, every row is bound unchecked.
      */
     private List<Integer> preDeleteIndexs;
     private ImageLoader loader;
@@ -87,9 +87,9 @@ public class LookHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         });
 
         // The change listener is attached above, so this restore also reports the state through
-        // onCheckedChanged for this position.
-        if (preDeleteIndexs != null)
-            preApplyViewHolder.checkBox.setChecked(preDeleteIndexs.contains(position));
+        // onCheckedChanged for this position, which the screen's selection bar follows. Without a
+        // selection list the row is unchecked, not left as a recycled view showed another row.
+        preApplyViewHolder.checkBox.setChecked(preDeleteIndexs != null && preDeleteIndexs.contains(position));
     }
 
     @Override

@@ -109,6 +109,7 @@ public class LookHistoryFragment extends BaseFragment {
 		
 		preDeleteIndexs = new ArrayList<>();
 		mAdapter = new LookHistoryListAdapter(getContext(), mDatas);
+		mAdapter.setPreDeleteIndexs(preDeleteIndexs);
 		mRvLookHistory.setAdapter(mAdapter);
 		
 		mAdapter.setOnItemClickListener(new LookHistoryListAdapter.OnItemClickListener() {

@@ -110,4 +110,22 @@ public class HistoryTest extends ContentTestBase {
         TestSupport.idleUntil("the empty history", () -> screen.findViewById(R.id.re_nodata).getVisibility() == View.VISIBLE);
         assertEquals(0, count((RecyclerView) screen.findViewById(R.id.rv_look_history)));
     }
+
+    /** A row's view bound again for another row shows that row's choice, and shows its own again when back. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aRecycledRowShowsItsOwnChoice() throws Exception {
+        String token = freshUser();
+        TestSupport.post("http://api.example/school/api/detail?id=1", "token=" + token);
+        TestSupport.post("http://api.example/school/api/detail?id=2", "token=" + token);
+        final RecyclerView list = openHistory(home()).findViewById(R.id.rv_look_history);
+        TestSupport.idleUntil("the history", () -> count(list) == 2);
+        box(list, 0).performClick();
+        RecyclerView.ViewHolder first = list.findViewHolderForAdapterPosition(0);
+        CheckBox box = first.itemView.findViewById(R.id.check_box);
+        list.getAdapter().onBindViewHolder(first, 1);
+        assertFalse(box.isChecked());
+        list.getAdapter().onBindViewHolder(first, 0);
+        assertTrue(box.isChecked());
+    }
 }
