@@ -35,6 +35,7 @@ public class PhotoUpLoad {
 
     public Dialog PhotoUpLoad(Context context) {
         this.context = context;
+        PhotoUpLoad.type = 0;
         this.activity = ((Activity) context);
         inflater = LayoutInflater.from(context);
         contentView = inflater.inflate(R.layout.dialog_bottom, null);

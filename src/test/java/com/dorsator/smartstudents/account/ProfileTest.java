@@ -16,6 +16,7 @@ import com.dorsator.smartstudents.MyProfileActivity;
 import com.dorsator.smartstudents.R;
 import com.dorsator.smartstudents.TestSupport;
 import com.dorsator.smartstudents.fragment.home.MyController;
+import com.dorsator.smartstudents.utils.PhotoUpLoad;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,11 +71,15 @@ public class ProfileTest extends AccountTestBase {
         TestSupport.idleUntil("the new nickname", () -> text(my, R.id.user_nikename).equals("小新"));
     }
 
-    /** AC11 (slip 14): a photo from the gallery and one from the camera are uploaded and shown. */
+    /**
+     * AC11 (slip 14): a photo from the gallery and one from the camera are uploaded and shown, also
+     * after a photo dialog was made for the other camera code.
+     */
     @Test
     public void uploadsAPhotoAsTheAvatar() throws Exception {
         loginAs(registerUser(), "abc123");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        new PhotoUpLoad().PhotoUpLoad(Robolectric.buildActivity(Activity.class).setup().get(), 1);
         MyProfileActivity profile = start(MyProfileActivity.class, tap(openMyTab(), R.id.ll_my_profile).intent);
         View screen = profile.getWindow().getDecorView();
         ImageView head = screen.findViewById(R.id.user_head);
