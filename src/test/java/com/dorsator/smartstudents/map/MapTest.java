@@ -5,6 +5,7 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 
@@ -162,5 +163,16 @@ public class MapTest extends MapTestSupport {
         ((MenuListAdapter) ((RecyclerView) list.findViewById(R.id.menu_list)).getAdapter()).setSelectedPosition(2);
         list.setMenuDataList(three.subList(0, 1));
         assertEquals("全部", list.getSelectedMenuItem().getItemName());
+    }
+
+    @Test
+    public void aTouchBeforeTheFixStillBringsTheSchools() throws Exception {
+        grantLocation();
+        MainActivity activity = home();
+        ((View) byText(activity.getWindow().getDecorView(), "地图找学校").getParent()).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        final MapView view = mapView(current(activity));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestSupport.idleUntil("the school points", () -> !titles(view, false).isEmpty());
     }
 }
