@@ -190,7 +190,7 @@ public class WebViewLightActivity extends AppCompatActivity {
                 RequestParams params = new RequestParams();
                 params.put("id",datas.get(position).optString("id"));
                 params.put("token", SharedPrefrenceUtil.getString(WebViewLightActivity.this, "user_key", ""));
-                client.post(WebViewLightActivity.this, "http://api.example/comment/api/support", params, new JsonHttpResponseHandler() {
+                client.post(WebViewLightActivity.this, "https://api.example/comment/api/support", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         try {
