@@ -119,6 +119,21 @@ public final class TestSupport {
         field.set(screen, client);
     }
 
+    /** A test's body. */
+    public interface Body {
+        void run() throws Exception;
+    }
+
+    /** Runs body while the server stand-in answers path with an error status and a JSON body. */
+    public static void failing(String path, Body body) throws Exception {
+        System.setProperty("stub.failing", path);
+        try {
+            body.run();
+        } finally {
+            System.clearProperty("stub.failing");
+        }
+    }
+
     public static String encode(String value) throws Exception {
         return URLEncoder.encode(value, "UTF-8");
     }

@@ -88,13 +88,10 @@ public class RegisterTest extends AccountTestBase {
         for (int id : new int[] {R.id.register_phonenumber, R.id.register_recode, R.id.register_password, R.id.register_repassword}) {
             type(register, id, "13700000000");
         }
-        System.setProperty("stub.failing", "/web_user/api/register");
-        try {
+        TestSupport.failing("/web_user/api/register", () -> {
             click(register, R.id.btn_register);
             awaitToast("服务器出错");
-        } finally {
-            System.clearProperty("stub.failing");
-        }
+        });
     }
 
     /** Leaving 忘记密码 while the reset is on its way: the reset is done, its answer lands harmlessly. */

@@ -22,6 +22,7 @@ import com.dorsator.uiarch.utils.SharedPrefrenceUtil;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +41,17 @@ abstract class ContentTestBase extends AppTestBase {
 
     /** MainActivity with the home tab's data in. */
     static MainActivity home() throws Exception {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return homeController().get();
+    }
+
+    /** The same, with its controller, for a test that ends the activity. */
+    static ActivityController<MainActivity> homeController() throws Exception {
+        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.idleUntil("the home page", () -> {
-            ViewGroup grid = activity.findViewById(R.id.gl_nav_button_list);
+            ViewGroup grid = controller.get().findViewById(R.id.gl_nav_button_list);
             return grid != null && grid.getChildCount() == 8;
         });
-        return activity;
+        return controller;
     }
 
     /** Taps nav button i of the home page. */

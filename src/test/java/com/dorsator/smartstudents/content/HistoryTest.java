@@ -3,7 +3,6 @@ package com.dorsator.smartstudents.content;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.dorsator.smartstudents.InstitutionsDetailActivity;
@@ -16,7 +15,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -108,30 +106,22 @@ public class HistoryTest extends ContentTestBase {
     @Test
     public void failingHistorySaysSo() throws Exception {
         freshUser();
-        System.setProperty("stub.failing", "/web_user/api/history");
-        try {
+        TestSupport.failing("/web_user/api/history", () -> {
             openHistory(home());
             TestSupport.idleUntil("the failure", () -> "服务器出错".equals(toast()));
-        } finally {
-            System.clearProperty("stub.failing");
-        }
+        });
     }
 
     /** HI1: leaving the history before its failing answer comes is harmless. */
     @Test
     public void failingHistoryLeftEarly() throws Exception {
         freshUser();
-        System.setProperty("stub.failing", "/web_user/api/history");
-        try {
-            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-            TestSupport.idleUntil("the home page", () -> home.get().findViewById(R.id.gl_nav_button_list) != null
-                    && ((ViewGroup) home.get().findViewById(R.id.gl_nav_button_list)).getChildCount() == 8);
+        TestSupport.failing("/web_user/api/history", () -> {
+            ActivityController<MainActivity> home = homeController();
             openHistory(home.get());
             home.pause().stop().destroy();
             TestSupport.idleFor(3000);
-        } finally {
-            System.clearProperty("stub.failing");
-        }
+        });
     }
 
     /** HI1: a user who viewed nothing sees 暂无数据. */

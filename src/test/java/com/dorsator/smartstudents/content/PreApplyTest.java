@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorsator.smartstudents.InstitutionsDetailActivity;
@@ -18,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -120,30 +118,22 @@ public class PreApplyTest extends ContentTestBase {
     @Test
     public void failingListSaysSo() throws Exception {
         TestSupport.login();
-        System.setProperty("stub.failing", "/web_user/api/mycourse");
-        try {
+        TestSupport.failing("/web_user/api/mycourse", () -> {
             openPreApply(home());
             TestSupport.idleUntil("the failure", () -> "服务器出错".equals(toast()));
-        } finally {
-            System.clearProperty("stub.failing");
-        }
+        });
     }
 
     /** PA1: leaving the list before its failing answer comes is harmless. */
     @Test
     public void failingListLeftEarly() throws Exception {
         TestSupport.login();
-        System.setProperty("stub.failing", "/web_user/api/mycourse");
-        try {
-            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-            TestSupport.idleUntil("the home page", () -> home.get().findViewById(R.id.gl_nav_button_list) != null
-                    && ((ViewGroup) home.get().findViewById(R.id.gl_nav_button_list)).getChildCount() == 8);
+        TestSupport.failing("/web_user/api/mycourse", () -> {
+            ActivityController<MainActivity> home = homeController();
             openPreApply(home.get());
             home.pause().stop().destroy();
             TestSupport.idleFor(3000);
-        } finally {
-            System.clearProperty("stub.failing");
-        }
+        });
     }
 
     /** PA1: a user without orders sees 暂无数据. */

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the detail tests share: the server, the detail screens as the lists open them, views. */
@@ -110,6 +111,22 @@ abstract class DetailTestBase extends AppTestBase {
             return list.getAdapter() != null && list.getChildCount() > 0;
         });
         return (RecyclerView) currentPage(activity).findViewById(listId);
+    }
+
+    /**
+     * A detail screen (opened from a hot comment) whose reviews page shows no data shows its first
+     * comment (of the given type) when the page is chosen again.
+     */
+    static void firstCommentShowsOnReload(Class<? extends Activity> screen, String id, String commentType) throws Exception {
+        Activity detail = open(screen, id, "1");
+        View page = currentPage(detail);
+        TestSupport.idleUntil("no data", () -> page.findViewById(R.id.re_nodata).getVisibility() == View.VISIBLE);
+        server("comment/api/update", "token=" + freshUser() + "&type=" + commentType + "&school_id=" + id
+                + "&content=" + TestSupport.encode("第一条点评"));
+        chooseTab(detail, 0);
+        chooseTab(detail, 1);
+        TestSupport.idleUntil("the comment", () -> page.findViewById(R.id.re_nodata).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rv_school_comment).getVisibility());
     }
 
     /** Taps a tab of the detail screen. */

@@ -102,14 +102,7 @@ public class InstitutionDetailTest extends DetailTestBase {
 
     @Test
     public void firstCommentShowsOnReloadAfterNoData() throws Exception {
-        InstitutionsDetailActivity detail = open(InstitutionsDetailActivity.class, "111", "1");
-        View page = currentPage(detail);
-        TestSupport.idleUntil("no data", () -> page.findViewById(R.id.re_nodata).getVisibility() == View.VISIBLE);
-        server("comment/api/update", "token=" + freshUser() + "&type=4&school_id=111&content=" + TestSupport.encode("第一条点评"));
-        chooseTab(detail, 0);
-        chooseTab(detail, 1);
-        TestSupport.idleUntil("the comment", () -> page.findViewById(R.id.re_nodata).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.rv_school_comment).getVisibility());
+        firstCommentShowsOnReload(InstitutionsDetailActivity.class, "111", "4");
     }
 
     @Test

@@ -194,14 +194,7 @@ public class SchoolDetailTest extends DetailTestBase {
 
     @Test
     public void firstCommentShowsOnReloadAfterNoData() throws Exception {
-        SchoolDateilActivity detail = open(SchoolDateilActivity.class, "24", "1");
-        View page = currentPage(detail);
-        TestSupport.idleUntil("no data", () -> page.findViewById(R.id.re_nodata).getVisibility() == View.VISIBLE);
-        server("comment/api/update", "token=" + freshUser() + "&type=1&school_id=24&content=" + TestSupport.encode("第一条点评"));
-        chooseTab(detail, 0);
-        chooseTab(detail, 1);
-        TestSupport.idleUntil("the comment", () -> page.findViewById(R.id.re_nodata).getVisibility() == View.GONE);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.rv_school_comment).getVisibility());
+        firstCommentShowsOnReload(SchoolDateilActivity.class, "24", "1");
     }
 
     @Test
