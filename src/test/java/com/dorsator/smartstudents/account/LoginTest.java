@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 
-    /** AC1, AC2: 我的 → 登录, a wrong password shows the server's message, the right one logs in. */
+    /** 我的 → 登录, a wrong password shows the server's message, the right one logs in. */
     @Test
     public void logsInFromTheMyTab() throws Exception {
         MyController my = openMyTab();
@@ -47,7 +47,7 @@ public class LoginTest extends AccountTestBase {
         TestSupport.idleUntil("the student's name", () -> text(my, R.id.user_nikename).equals("小明同学"));
     }
 
-    /** AC3, AC19: the links to register and to the forgotten password; QQ and Weibo are not offered yet. */
+    /** The links to register and to the forgotten password; QQ and Weibo are not offered yet. */
     @Test
     public void opensRegisterAndForgotPassword() throws Exception {
         LoginActivity login = start(LoginActivity.class, tap(openMyTab(), R.id.ll_my_profile).intent);

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordPhoneTest extends AccountTestBase {
 
-    /** AC14: 修改密码 with an SMS code ends the login; the 我的 tab then asks for a new login. */
+    /** 修改密码 with an SMS code ends the login; the 我的 tab then asks for a new login. */
     @Test
     public void changesThePassword() throws Exception {
         String phone = registerUser();
@@ -55,7 +55,7 @@ public class PasswordPhoneTest extends AccountTestBase {
         assertLoginAskedAfter(my, request);
     }
 
-    /** AC15 (slip 15): the phone change's two steps, each with a code; its end reaches the 我的 tab. */
+    /** The phone change's two steps, each with a code; its end reaches the 我的 tab. */
     @Test
     public void changesThePhoneInTwoSteps() throws Exception {
         String phone = registerUser();

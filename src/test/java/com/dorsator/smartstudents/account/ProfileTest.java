@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AccountTestBase {
 
-    /** AC10: 我的 → 我的资料 shows the server's profile and saves the edits; empty fields are refused. */
+    /** 我的 → 我的资料 shows the server's profile and saves the edits; empty fields are refused. */
     @Test
     public void showsAndSavesTheProfile() throws Exception {
         String phone = registerUser();
@@ -72,7 +72,7 @@ public class ProfileTest extends AccountTestBase {
     }
 
     /**
-     * AC11 (slip 14): a photo from the gallery and one from the camera are uploaded and shown, also
+     * A photo from the gallery and one from the camera are uploaded and shown, also
      * after a photo dialog was made for the other camera code.
      */
     @Test

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AccountTestBase {
 
-    /** AC9: 登录 → 注册 with an SMS code; a wrong code is refused; success opens RegisterSuccessActivity. */
+    /** 登录 → 注册 with an SMS code; a wrong code is refused; success opens RegisterSuccessActivity. */
     @Test
     public void registersWithAnSmsCode() throws Exception {
         LoginActivity login = start(LoginActivity.class, tap(openMyTab(), R.id.btn_login).intent);
@@ -52,7 +52,7 @@ public class RegisterTest extends AccountTestBase {
         assertEquals(true, success.isFinishing());
     }
 
-    /** AC16: 登录 → 忘记密码 resets the password with an SMS code; a wrong code is refused. */
+    /** 登录 → 忘记密码 resets the password with an SMS code; a wrong code is refused. */
     @Test
     public void resetsAForgottenPassword() throws Exception {
         String phone = registerUser();

@@ -30,7 +30,7 @@ public class SettingsTest extends AccountTestBase {
         return start(SettingActivity.class, tap(openMyTab(), R.id.left_setting_view).intent);
     }
 
-    /** AC12: 设置 clears the cache, opens contact and feedback, and shows the server's 关于我们. */
+    /** 设置 clears the cache, opens contact and feedback, and shows the server's 关于我们. */
     @Test
     public void settingsOpenTheirScreens() throws Exception {
         SettingActivity settings = openSettings();
@@ -50,7 +50,7 @@ public class SettingsTest extends AccountTestBase {
                 .getString("company_culture"), about.getStringExtra("htmlcode"));
     }
 
-    /** AC13: 退出登录 ends the session at the server and the 我的 tab shows 未登录. */
+    /** 退出登录 ends the session at the server and the 我的 tab shows 未登录. */
     @Test
     public void logsOut() throws Exception {
         String key = TestSupport.login();
@@ -66,7 +66,7 @@ public class SettingsTest extends AccountTestBase {
         TestSupport.idleUntil("未登录", () -> text(my, R.id.user_nikename).equals("未登录"));
     }
 
-    /** AC17: 意见反馈 needs both fields, lights the button when filled, and shows the server's answer. */
+    /** 意见反馈 needs both fields, lights the button when filled, and shows the server's answer. */
     @Test
     public void sendsFeedback() throws Exception {
         SettingActivity settings = openSettings();
@@ -87,7 +87,7 @@ public class SettingsTest extends AccountTestBase {
         awaitFinish(opinion);
     }
 
-    /** AC18: 联系我们 shows the server's contact details. */
+    /** 联系我们 shows the server's contact details. */
     @Test
     public void showsContactDetails() throws Exception {
         SettingActivity settings = openSettings();

@@ -67,7 +67,7 @@ public class WeChatLoginTest extends AccountTestBase {
         return login;
     }
 
-    /** AC4, status 1: a WeChat bound to the demo parent logs the parent in. */
+    /** Status 1: a WeChat bound to the demo parent logs the parent in. */
     @Test
     public void boundWeChatLogsIn() throws Exception {
         MyController my = openMyTab();
@@ -81,7 +81,7 @@ public class WeChatLoginTest extends AccountTestBase {
         TestSupport.idleUntil("the parent's name", () -> text(my, R.id.user_nikename).equals("李家长"));
     }
 
-    /** AC4 status 3 and a refused code: the login screen stays and says why. */
+    /** Status 3 and a refused code: the login screen stays and says why. */
     @Test
     public void staleOrRefusedWeChatDoesNotLogIn() throws Exception {
         String phone = registerUser();
@@ -97,7 +97,7 @@ public class WeChatLoginTest extends AccountTestBase {
         assertEquals("", token());
     }
 
-    /** AC4 status 2, AC5, AC6, AC7: an unbound WeChat opens binding; an existing account is bound. */
+    /** Status 2: an unbound WeChat opens binding; an existing account is bound. */
     @Test
     public void bindsAnExistingAccount() throws Exception {
         String phone = registerUser();
@@ -125,7 +125,7 @@ public class WeChatLoginTest extends AccountTestBase {
         assertEquals(phone, profile().getString("mobile"));
     }
 
-    /** AC8: an unbound WeChat registers a new parent account with an SMS code. */
+    /** An unbound WeChat registers a new parent account with an SMS code. */
     @Test
     public void registersANewAccountForTheWeChat() throws Exception {
         String phone = freshPhone();
