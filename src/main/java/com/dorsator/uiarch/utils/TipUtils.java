@@ -13,7 +13,7 @@ public class TipUtils {
             mTipDialog.dismiss();
         }
         mTipDialog = new UITipDialog.Builder(activity)
-                .setIconType(1)
+                .setIconType(UITipDialog.ICON_TYPE_LOADING)
                 .setTipWord(msg)
                 .create(false);
 
@@ -25,7 +25,7 @@ public class TipUtils {
             mTipDialog.dismiss();
         }
         mTipDialog = new UITipDialog.Builder(activity)
-                .setIconType(2)
+                .setIconType(UITipDialog.ICON_TYPE_SUCCESS)
                 .setTipWord(msg)
                 .create(false);
 
@@ -37,7 +37,7 @@ public class TipUtils {
             mTipDialog.dismiss();
         }
         mTipDialog = new UITipDialog.Builder(activity)
-                .setIconType(3)
+                .setIconType(UITipDialog.ICON_TYPE_FAIL)
                 .setTipWord(msg)
                 .create(false);
 
@@ -49,7 +49,7 @@ public class TipUtils {
             mTipDialog.dismiss();
         }
         mTipDialog = new UITipDialog.Builder(activity)
-                .setIconType(0)
+                .setIconType(UITipDialog.ICON_TYPE_NOTHING)
                 .setTipWord(msg)
                 .create(false);
 
@@ -61,7 +61,7 @@ public class TipUtils {
             mTipDialog.dismiss();
         }
         mTipDialog = new UITipDialog.Builder(activity)
-                .setIconType(4)
+                .setIconType(UITipDialog.ICON_TYPE_INFO)
                 .setTipWord(msg)
                 .create(false);
 
