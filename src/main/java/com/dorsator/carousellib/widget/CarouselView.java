@@ -129,7 +129,7 @@ public class CarouselView extends FrameLayout {
                 R.styleable.CarouselView_horizontal_space, 0);
 
         mTransformerType = typedArray.getInt(
-                R.styleable.CarouselView_transformer_type, 0);
+                R.styleable.CarouselView_transformer_type, TransformerType.NONE);
         mHasIndicator = typedArray.getBoolean(
                 R.styleable.CarouselView_has_indicator, true);
 
