@@ -198,7 +198,7 @@ public class CarouselView extends FrameLayout {
      * Advances one page per tick. Removing this runnable before reposting keeps at most one
      * pending copy queued.
      */
-    Runnable runnable = new Runnable() {
+    Runnable autoPlayRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -223,7 +223,7 @@ public class CarouselView extends FrameLayout {
         // Auto play is started on attach and stopped on detach, so the loop only runs while the
         // view is in a window.
         if (mAutoPlay) {
-            handler.postDelayed(runnable, mDuration);
+            handler.postDelayed(autoPlayRunnable, mDuration);
         }
     }
 
@@ -232,7 +232,7 @@ public class CarouselView extends FrameLayout {
         super.onDetachedFromWindow();
 
         if (mAutoPlay) {
-            handler.removeCallbacks(runnable);
+            handler.removeCallbacks(autoPlayRunnable);
         }
     }
 
