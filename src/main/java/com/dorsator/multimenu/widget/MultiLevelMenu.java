@@ -36,8 +36,8 @@ public class MultiLevelMenu extends FrameLayout {
 
     private List<Integer> currentSelectedMenu;
 
-    private int clickPos;
-    private int clickCur;
+    private int firstLevelPosition;
+    private int secondLevelPosition;
 
     public MultiLevelMenu(@NonNull Context context) {
         this(context, null);
@@ -85,15 +85,15 @@ public class MultiLevelMenu extends FrameLayout {
                     // Only levels 0 and 1 are recorded, so selections deeper than that never
                     // change getPos or getCur.
                     if (curLevel == 0) {
-                        clickPos = selectedPosition;
+                        firstLevelPosition = selectedPosition;
                     } else if (curLevel == 1) {
-                        clickCur = selectedPosition;
+                        secondLevelPosition = selectedPosition;
                     }
                     // The last level has no following list. Restricting to curLevel < level - 1
                     // guarantees that index curLevel + 1 exists.
                     if (menuDataManager != null && MultiLevelMenu.this.level > 1 &&
                         curLevel < MultiLevelMenu.this.level - 1) {
-                        Log.d(TAG, "clickPos = " + clickPos + ", curLevel = " + clickCur);
+                        Log.d(TAG, "clickPos = " + firstLevelPosition + ", curLevel = " + secondLevelPosition);
                         menuDataManager.initNextLevelMenuData(selectedMenuItem, menus.get(curLevel + 1));
                     }
                 }
@@ -122,11 +122,11 @@ public class MultiLevelMenu extends FrameLayout {
     }
 
     public int getPos() {
-        return clickPos;
+        return firstLevelPosition;
     }
 
     public int getCur() {
-        return clickCur;
+        return secondLevelPosition;
     }
 
     public MenuDataManager getMenuDataManager() {
