@@ -137,10 +137,10 @@ public class UITipDialog extends Dialog {
 
         @Override
         public void draw(Canvas canvas) {
-            Rect b = getBounds();
-            float s = Math.min(b.width(), b.height());
-            float x = b.left + (b.width() - s) / 2;
-            float y = b.top + (b.height() - s) / 2;
+            Rect bounds = getBounds();
+            float s = Math.min(bounds.width(), bounds.height());
+            float x = bounds.left + (bounds.width() - s) / 2;
+            float y = bounds.top + (bounds.height() - s) / 2;
             if (mType == ICON_TYPE_SUCCESS) {
                 canvas.drawLine(x + s * 0.12f, y + s * 0.52f, x + s * 0.4f, y + s * 0.78f, mPaint);
                 canvas.drawLine(x + s * 0.4f, y + s * 0.78f, x + s * 0.88f, y + s * 0.24f, mPaint);
