@@ -47,22 +47,22 @@ public class MoreVideoActivity extends BaseFragment {
         mTopBar = (CustomTopbar)view.findViewById(R.id.topbar);
         rl_view = (RecyclerView)view.findViewById(R.id.rl_view);
         mTopBar.setTitle("专家视频");
-        AlphaTextView mFuCTopicTextView = new AlphaTextView(getContext());
-        mFuCTopicTextView.setText("返回");
-        mFuCTopicTextView.setGravity(Gravity.CENTER);
-        mFuCTopicTextView.setTextColor(Color.parseColor("#000000"));
-        mFuCTopicTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mFuCTopicTextView.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.ic_topbar_back), null, null, null);
-        RelativeLayout.LayoutParams mFuCTopicLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mFuCTopicLayoutParams.topMargin = UIUtils.dp2px(getContext(), 3f); //将其边距设置下
-        mFuCTopicLayoutParams.bottomMargin = UIUtils.dp2px(getContext(), 3f); //将其边距设置下
-        mFuCTopicTextView.setOnClickListener(new View.OnClickListener(){
+        AlphaTextView backView = new AlphaTextView(getContext());
+        backView.setText("返回");
+        backView.setGravity(Gravity.CENTER);
+        backView.setTextColor(Color.parseColor("#000000"));
+        backView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        backView.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.ic_topbar_back), null, null, null);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.topMargin = UIUtils.dp2px(getContext(), 3f); //将其边距设置下
+        params.bottomMargin = UIUtils.dp2px(getContext(), 3f); //将其边距设置下
+        backView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 getActivity().onBackPressed();
             }
         });
-        mTopBar.addLeftView(mFuCTopicTextView, R.id.left_back_view, mFuCTopicLayoutParams);
+        mTopBar.addLeftView(backView, R.id.left_back_view, params);
         datas = new ArrayList<>();
         client = new AsyncHttpClient();
         hud = KProgressHUD.create(getContext())

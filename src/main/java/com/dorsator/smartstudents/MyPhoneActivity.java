@@ -48,22 +48,22 @@ public class MyPhoneActivity extends AppCompatActivity {
         next_btn = (AlphaButton)findViewById(R.id.next_btn);
         client = new AsyncHttpClient();
         mTopBar.setTitle("修改手机号");
-        AlphaTextView mFuCTopicTextView = new AlphaTextView(this);
-        mFuCTopicTextView.setText("返回");
-        mFuCTopicTextView.setGravity(Gravity.CENTER);
-        mFuCTopicTextView.setTextColor(Color.parseColor("#000000"));
-        mFuCTopicTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        mFuCTopicTextView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_topbar_back), null, null, null);
-        RelativeLayout.LayoutParams mFuCTopicLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mFuCTopicLayoutParams.topMargin = UIUtils.dp2px(MyPhoneActivity.this, 3f); //将其边距设置下
-        mFuCTopicLayoutParams.bottomMargin = UIUtils.dp2px(MyPhoneActivity.this, 3f); //将其边距设置下
-        mFuCTopicTextView.setOnClickListener(new View.OnClickListener(){
+        AlphaTextView backView = new AlphaTextView(this);
+        backView.setText("返回");
+        backView.setGravity(Gravity.CENTER);
+        backView.setTextColor(Color.parseColor("#000000"));
+        backView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        backView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.ic_topbar_back), null, null, null);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.topMargin = UIUtils.dp2px(MyPhoneActivity.this, 3f); //将其边距设置下
+        params.bottomMargin = UIUtils.dp2px(MyPhoneActivity.this, 3f); //将其边距设置下
+        backView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
                 onBackPressed();
             }
         });
-        mTopBar.addLeftView(mFuCTopicTextView, R.id.left_back_view, mFuCTopicLayoutParams);
+        mTopBar.addLeftView(backView, R.id.left_back_view, params);
         send_phone_code.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
