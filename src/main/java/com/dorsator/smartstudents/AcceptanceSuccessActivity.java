@@ -56,7 +56,7 @@ public class AcceptanceSuccessActivity extends AppCompatActivity {
         de_school_enroll = (AlphaLinearLayout) findViewById(R.id.de_school_enroll);
 
         rv_acc.setLayoutManager(new LinearLayoutManager(this));
-        mListItemDivider = new DividerItemDecoration(this, 1, UIUtils.dp2px(this, 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
+        mListItemDivider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL, UIUtils.dp2px(this, 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
         rv_acc.addItemDecoration(mListItemDivider);
         mAdapter = new RecommendAdapter(this,datas);
         rv_acc.setAdapter(mAdapter);

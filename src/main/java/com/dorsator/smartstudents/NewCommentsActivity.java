@@ -96,7 +96,7 @@ public class NewCommentsActivity extends AppCompatActivity {
 
         rv_comments.setLayoutManager(new LinearLayoutManager(this));
 
-        mListItemDivider = new DividerItemDecoration(this, 1,
+        mListItemDivider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 UIUtils.dp2px(this, 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
         rv_comments.addItemDecoration(mListItemDivider);
 

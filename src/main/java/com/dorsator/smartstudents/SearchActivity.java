@@ -102,7 +102,7 @@ public class SearchActivity extends BaseFragment{
         // Horizontal divider 1dp high in the list separator colour. The same decoration instance
         // is added to both the result list and the history list.
         mListItemDivider = new DividerItemDecoration(getContext(),
-                1, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
+                LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
         rl_search.addItemDecoration(mListItemDivider);
         rv_history.addItemDecoration(mListItemDivider);
         mAdapter = new SearchAdapter(getContext(), datas);

@@ -88,7 +88,7 @@ public class WebViewLightActivity extends AppCompatActivity {
         rl_comment.setLayoutManager(new LinearLayoutManager(this));
         //添加分割线
         mListItemDivider = new DividerItemDecoration(this,
-                1, UIUtils.dp2px(this, 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
+                LinearLayoutManager.VERTICAL, UIUtils.dp2px(this, 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
         rl_comment.addItemDecoration(mListItemDivider);
         mAdapter = new WebViewLightAdapter(this,datas);
         rl_comment.setAdapter(mAdapter);
