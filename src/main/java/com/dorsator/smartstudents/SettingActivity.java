@@ -167,7 +167,7 @@ public class SettingActivity extends AppCompatActivity {
                                 Toast.makeText(SettingActivity.this,response.optString("data"),Toast.LENGTH_SHORT).show();
                                 SharedPrefrenceUtil.clear(SettingActivity.this);
                                 Intent intent =new Intent();
-                                setResult(-1,intent);
+                                setResult(RESULT_OK,intent);
                                 onBackPressed();
                             } else{
                                 Toast.makeText(SettingActivity.this,response.optString("msg"),Toast.LENGTH_SHORT).show();
