@@ -166,8 +166,7 @@ public class SettingActivity extends AppCompatActivity {
                             if(response.getString("code").equals("200")){
                                 Toast.makeText(SettingActivity.this,response.optString("data"),Toast.LENGTH_SHORT).show();
                                 SharedPrefrenceUtil.clear(SettingActivity.this);
-                                Intent intent =new Intent();
-                                setResult(RESULT_OK,intent);
+                                setResult(RESULT_OK, new Intent());
                                 onBackPressed();
                             } else{
                                 Toast.makeText(SettingActivity.this,response.optString("msg"),Toast.LENGTH_SHORT).show();
