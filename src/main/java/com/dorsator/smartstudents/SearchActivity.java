@@ -184,7 +184,7 @@ public class SearchActivity extends BaseFragment{
                                 if (response.getString("code").equals("200")) {
                                     JSONArray jsonArray = response.getJSONObject("data").getJSONObject("data").getJSONArray("list");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        datas.add((JSONObject) jsonArray.getJSONObject(i));
+                                        datas.add(jsonArray.getJSONObject(i));
                                     }
                                     if (mAdapter == null) {
                                         mAdapter = new SearchAdapter(getContext(), datas);
@@ -288,7 +288,7 @@ public class SearchActivity extends BaseFragment{
                             if(response.getString("code").equals("200")){
                                 JSONArray jsonArray = response.getJSONObject("data").getJSONObject("data").getJSONArray("list");
                                 for (int i = 0;i < jsonArray.length();i++){
-                                    datas.add((JSONObject) jsonArray.getJSONObject(i));
+                                    datas.add(jsonArray.getJSONObject(i));
                                 }
                                 if (mAdapter == null) {
                                     mAdapter = new SearchAdapter(getContext(), datas);
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseFragment{
                             if(response.getString("code").equals("200")){
                                 JSONArray jsonArray = response.getJSONObject("data").getJSONObject("data").getJSONArray("list");
                                 for (int i = 0;i < jsonArray.length();i++){
-                                    datas.add((JSONObject) jsonArray.getJSONObject(i));
+                                    datas.add(jsonArray.getJSONObject(i));
                                 }
                                 if (mAdapter == null) {
                                     mAdapter = new SearchAdapter(getContext(), datas);
