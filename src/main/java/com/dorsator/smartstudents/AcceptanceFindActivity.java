@@ -108,13 +108,13 @@ public class AcceptanceFindActivity extends AppCompatActivity {
 
                                     JSONObject jsonObject = response.getJSONObject("data");
 
-                                    Intent intent1 = new Intent(AcceptanceFindActivity.this,AcceptanceSuccessActivity.class);
-                                    intent1.putExtra("user",jsonObject.getJSONObject("sub").optString("user"));
-                                    intent1.putExtra("snum",jsonObject.getJSONObject("sub").optString("snum"));
-                                    intent1.putExtra("name",jsonObject.getJSONObject("sub").optString("name"));
-                                    intent1.putExtra("subs",jsonObject.getJSONObject("sub").optString("subs"));
-                                    intent1.putExtra("datas",jsonObject.optString("recommends"));
-                                    startActivity(intent1);
+                                    Intent intent = new Intent(AcceptanceFindActivity.this,AcceptanceSuccessActivity.class);
+                                    intent.putExtra("user",jsonObject.getJSONObject("sub").optString("user"));
+                                    intent.putExtra("snum",jsonObject.getJSONObject("sub").optString("snum"));
+                                    intent.putExtra("name",jsonObject.getJSONObject("sub").optString("name"));
+                                    intent.putExtra("subs",jsonObject.getJSONObject("sub").optString("subs"));
+                                    intent.putExtra("datas",jsonObject.optString("recommends"));
+                                    startActivity(intent);
                                     overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
 
                                 }else{

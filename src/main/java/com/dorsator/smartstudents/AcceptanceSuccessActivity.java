@@ -101,14 +101,14 @@ public class AcceptanceSuccessActivity extends AppCompatActivity {
 
     private void initData() {
 
-        Intent intent2 = getIntent();
-        stu_name.setText(intent2.getStringExtra("user"));
-        stu_point.setText(intent2.getStringExtra("snum"));
-        school_name.setText(intent2.getStringExtra("name"));
-        acceptance_number.setText(intent2.getStringExtra("subs") + "%");
+        Intent intent = getIntent();
+        stu_name.setText(intent.getStringExtra("user"));
+        stu_point.setText(intent.getStringExtra("snum"));
+        school_name.setText(intent.getStringExtra("name"));
+        acceptance_number.setText(intent.getStringExtra("subs") + "%");
         try {
 
-            JSONArray jsonArray = new JSONObject(intent2.getStringExtra("datas")).getJSONArray("list");
+            JSONArray jsonArray = new JSONObject(intent.getStringExtra("datas")).getJSONArray("list");
             for (int i=0;i<jsonArray.length();i++){
                 datas.add(jsonArray.getJSONObject(i));
             }
