@@ -131,7 +131,7 @@ public class WebViewLightActivity extends AppCompatActivity {
                         comment_remark.setBackgroundResource(R.drawable.bg_edit_school_comment);
                         //判断是否登录
                         if(SharedPrefrenceUtil.getString(WebViewLightActivity.this,"user_key","").equals("")){
-                            Intent i =new Intent(WebViewLightActivity.this,LoginActivity.class);startActivity(i);
+                            Intent intent =new Intent(WebViewLightActivity.this,LoginActivity.class);startActivity(intent);
                             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                         } else {
                             Intent intent = new Intent(WebViewLightActivity.this, WriteCommentActivity.class);
