@@ -146,12 +146,12 @@ public class NewCommentsActivity extends AppCompatActivity {
      *
      * @param order
      * @param page
-     * @param type  true是加载更多  false是排序完的刷新
+     * @param loadMore  true是加载更多  false是排序完的刷新
      */
 
-    private void initData(final String order, final String page, final boolean type) {
+    private void initData(final String order, final String page, final boolean loadMore) {
         hud.show();
-        if (!type) {
+        if (!loadMore) {
             datas.clear();
             mAdapter.notifyDataSetChanged();
         }
