@@ -208,14 +208,14 @@ public class NewCommentsActivity extends AppCompatActivity {
         PvScreenCard = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String string = cardItem.get(options1).getPickerViewText();
-                if (string.equals("点赞由多到少")) {
+                String sort = cardItem.get(options1).getPickerViewText();
+                if (sort.equals("点赞由多到少")) {
                     initData("", "0", false);
-                } else if (string.equals("点赞由少到多")) {
+                } else if (sort.equals("点赞由少到多")) {
                     initData("1", "0", false);
-                } else if (string.equals("时间由新到旧")) {
+                } else if (sort.equals("时间由新到旧")) {
                     initData("2", "0", false);
-                } else if (string.equals("时间由旧到新")) {
+                } else if (sort.equals("时间由旧到新")) {
                     initData("3", "0", false);
                 }
             }
