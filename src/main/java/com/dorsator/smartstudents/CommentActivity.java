@@ -368,7 +368,7 @@ public class CommentActivity extends AppCompatActivity {
                     String picturePath = cursor.getString(columnIndex);
                     cursor.close();
                     bit = ImageFactory.getBitmap(picturePath);
-                    initData(num,bit);
+                    showPhoto(num,bit);
                     Bitmap bitmap = ImageFactory.ratio(bit, 48, 48);
                     RequestParams params = new RequestParams();
                     params.put("token", SharedPrefrenceUtil.getString(CommentActivity.this, "user_key", ""));
@@ -385,7 +385,7 @@ public class CommentActivity extends AppCompatActivity {
                                     imgid.put(num,jsonObject.optString("id"));
                                 }else {
                                     Toast.makeText(CommentActivity.this,response.optString("msg"),Toast.LENGTH_SHORT).show();
-                                    initFailure(num);
+                                    resetPhoto(num);
                                 }
                                 super.onSuccess(statusCode, headers, response);
                             } catch (JSONException e) {
@@ -398,14 +398,14 @@ public class CommentActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
-                            initFailure(num);
+                            resetPhoto(num);
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
-                            initFailure(num);
+                            resetPhoto(num);
                         }
                     });
                 }
@@ -414,7 +414,7 @@ public class CommentActivity extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     hud.show();
                     Bitmap bit = ImageFactory.getBitmap(sdcardTempFile.getPath());
-                    initData(num,bit);
+                    showPhoto(num,bit);
                     Bitmap bitmap = ImageFactory.ratio(bit, 48, 48);
                     RequestParams params = new RequestParams();
                     params.put("token", SharedPrefrenceUtil.getString(CommentActivity.this, "user_key", ""));
@@ -430,7 +430,7 @@ public class CommentActivity extends AppCompatActivity {
                                     imgid.put(num,jsonObject.optString("id"));
                                 }else {
                                     Toast.makeText(CommentActivity.this,response.optString("msg"),Toast.LENGTH_SHORT).show();
-                                    initFailure(num);
+                                    resetPhoto(num);
                                 }
                                 super.onSuccess(statusCode, headers, response);
                             } catch (JSONException e) {
@@ -443,14 +443,14 @@ public class CommentActivity extends AppCompatActivity {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "服务器出错", Toast.LENGTH_SHORT).show();
-                            initFailure(num);
+                            resetPhoto(num);
                         }
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             hud.dismiss();
                             Toast.makeText(CommentActivity.this, "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
-                            initFailure(num);
+                            resetPhoto(num);
                         }
                     });
 
@@ -463,7 +463,7 @@ public class CommentActivity extends AppCompatActivity {
         }
 
     }
-    private void initData(int num,Bitmap bit){
+    private void showPhoto(int num,Bitmap bit){
         if(num == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 reg_phone1.setBackground(new BitmapDrawable(bit));
@@ -510,7 +510,7 @@ public class CommentActivity extends AppCompatActivity {
             }
         }
     }
-    private void initFailure(int num){
+    private void resetPhoto(int num){
         if (num== 0) {
             reg_phone1.setBackgroundResource(R.drawable.ic_shadow_phone);
             reg_phone2.setVisibility(View.GONE);
