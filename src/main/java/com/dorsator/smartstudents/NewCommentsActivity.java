@@ -96,7 +96,7 @@ public class NewCommentsActivity extends AppCompatActivity {
 
         rv_comments.setLayoutManager(new LinearLayoutManager(this));
 
-        mListItemDivider = new DividerItemDecoration(this, 1,
+        mListItemDivider = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL,
                 UIUtils.dp2px(this, 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
         rv_comments.addItemDecoration(mListItemDivider);
 
@@ -146,12 +146,12 @@ public class NewCommentsActivity extends AppCompatActivity {
      *
      * @param order
      * @param page
-     * @param type  true是加载更多  false是排序完的刷新
+     * @param loadMore  true是加载更多  false是排序完的刷新
      */
 
-    private void initData(final String order, final String page, final boolean type) {
+    private void initData(final String order, final String page, final boolean loadMore) {
         hud.show();
-        if (!type) {
+        if (!loadMore) {
             datas.clear();
             mAdapter.notifyDataSetChanged();
         }
@@ -208,14 +208,14 @@ public class NewCommentsActivity extends AppCompatActivity {
         PvScreenCard = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
-                String string = cardItem.get(options1).getPickerViewText();
-                if (string.equals("点赞由多到少")) {
+                String sort = cardItem.get(options1).getPickerViewText();
+                if (sort.equals("点赞由多到少")) {
                     initData("", "0", false);
-                } else if (string.equals("点赞由少到多")) {
+                } else if (sort.equals("点赞由少到多")) {
                     initData("1", "0", false);
-                } else if (string.equals("时间由新到旧")) {
+                } else if (sort.equals("时间由新到旧")) {
                     initData("2", "0", false);
-                } else if (string.equals("时间由旧到新")) {
+                } else if (sort.equals("时间由旧到新")) {
                     initData("3", "0", false);
                 }
             }

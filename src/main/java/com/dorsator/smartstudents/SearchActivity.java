@@ -102,7 +102,7 @@ public class SearchActivity extends BaseFragment{
         // Horizontal divider 1dp high in the list separator colour. The same decoration instance
         // is added to both the result list and the history list.
         mListItemDivider = new DividerItemDecoration(getContext(),
-                1, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
+                LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
         rl_search.addItemDecoration(mListItemDivider);
         rv_history.addItemDecoration(mListItemDivider);
         mAdapter = new SearchAdapter(getContext(), datas);
@@ -158,8 +158,8 @@ public class SearchActivity extends BaseFragment{
         // null when the IME action triggers this, hence the null check.
         edit_school_name.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     hud.show();
                     datas.clear();
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseFragment{
                                 if (response.getString("code").equals("200")) {
                                     JSONArray jsonArray = response.getJSONObject("data").getJSONObject("data").getJSONArray("list");
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        datas.add((JSONObject) jsonArray.getJSONObject(i));
+                                        datas.add(jsonArray.getJSONObject(i));
                                     }
                                     if (mAdapter == null) {
                                         mAdapter = new SearchAdapter(getContext(), datas);
@@ -288,7 +288,7 @@ public class SearchActivity extends BaseFragment{
                             if(response.getString("code").equals("200")){
                                 JSONArray jsonArray = response.getJSONObject("data").getJSONObject("data").getJSONArray("list");
                                 for (int i = 0;i < jsonArray.length();i++){
-                                    datas.add((JSONObject) jsonArray.getJSONObject(i));
+                                    datas.add(jsonArray.getJSONObject(i));
                                 }
                                 if (mAdapter == null) {
                                     mAdapter = new SearchAdapter(getContext(), datas);
@@ -372,7 +372,7 @@ public class SearchActivity extends BaseFragment{
                             if(response.getString("code").equals("200")){
                                 JSONArray jsonArray = response.getJSONObject("data").getJSONObject("data").getJSONArray("list");
                                 for (int i = 0;i < jsonArray.length();i++){
-                                    datas.add((JSONObject) jsonArray.getJSONObject(i));
+                                    datas.add(jsonArray.getJSONObject(i));
                                 }
                                 if (mAdapter == null) {
                                     mAdapter = new SearchAdapter(getContext(), datas);
