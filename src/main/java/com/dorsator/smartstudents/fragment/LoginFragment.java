@@ -325,7 +325,7 @@ public class LoginFragment extends BaseFragment {
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 return;
             }
-            doComplete((JSONObject)response);
+            doComplete(jsonResponse);
         }
 
         /**
@@ -396,7 +396,7 @@ public class LoginFragment extends BaseFragment {
                                 // Creating the fragment by reflection can throw checked
                                 // exceptions. The catch below handles them, and then no binding
                                 // screen opens.
-                                BindingDetailFragment detailFragment = (BindingDetailFragment) BindingDetailFragment.class.newInstance();
+                                BindingDetailFragment detailFragment = BindingDetailFragment.class.newInstance();
                                 detailFragment.setArguments(bundle);
                                 startFragment(detailFragment);
                                 // The callback is attached after startFragment. When it finishes,
