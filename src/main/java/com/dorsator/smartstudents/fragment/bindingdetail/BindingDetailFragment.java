@@ -72,8 +72,8 @@ public class BindingDetailFragment extends BaseFragment {
         // A non-null arguments bundle is required. A missing "openid" key passes null to both
         // pages.
         String openid=getArguments().getString("openid");
-        BindingDetailController bindingdata = new BindingDataController(getContext(),openid);
-        BindingDetailController bindingnodata = new BindingNoDataController(getContext(),openid);
+        BindingDataController bindingdata = new BindingDataController(getContext(),openid);
+        BindingNoDataController bindingnodata = new BindingNoDataController(getContext(),openid);
         // The insertion order is the tab order: index 0 binds, index 1 registers. onPageSelected
         // indexes this same list, so it must stay in step with the adapter.
         pages.add(bindingdata);
@@ -81,7 +81,7 @@ public class BindingDetailFragment extends BaseFragment {
         mAdapter = new BindingDetailPageAdapter(getContext(), pages);
         viewPager.setAdapter(mAdapter);
         pagerTab.setViewPager(viewPager);
-        ((BindingDataController) bindingdata).setDataOnClickListener(new BindingDataController.OnForgetClickListener() {
+        bindingdata.setDataOnClickListener(new BindingDataController.OnForgetClickListener() {
             @Override
             public void onForget() {
                 Intent i=new Intent(getContext(), ForgetPassActivity.class);
@@ -98,7 +98,7 @@ public class BindingDetailFragment extends BaseFragment {
                 }
             }
         });
-        ((BindingNoDataController) bindingnodata).setRegisterClickListener(new BindingNoDataController.OnRegisterClickListener() {
+        bindingnodata.setRegisterClickListener(new BindingNoDataController.OnRegisterClickListener() {
             @Override
             public void onFinish() {
                 popBackStack();
