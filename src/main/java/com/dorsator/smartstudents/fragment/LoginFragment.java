@@ -184,18 +184,18 @@ public class LoginFragment extends BaseFragment {
         getActivity().getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                int mHeight = mCard.getHeight();
+                int cardHeight = mCard.getHeight();
                 int scrollViewHeight = mScrollView.getHeight();
                 int willSetHeight = scrollViewHeight - cardParams.topMargin - cardParams.bottomMargin;
                 // The 80dp is extra space kept below the measured content height.
-                if (UIUtils.dp2px(getContext(), 80) + mHeight <= willSetHeight) {
-                    Log.d(TAG, mHeight + " , " + willSetHeight);
+                if (UIUtils.dp2px(getContext(), 80) + cardHeight <= willSetHeight) {
+                    Log.d(TAG, cardHeight + " , " + willSetHeight);
                     cardParams.height = willSetHeight;
                     mCard.requestLayout();
                 } else {
-                    cardParams.height = UIUtils.dp2px(getContext(), 80) + mHeight;
+                    cardParams.height = UIUtils.dp2px(getContext(), 80) + cardHeight;
                     mCard.requestLayout();
-                    Log.d(TAG, mHeight + " , " + willSetHeight);
+                    Log.d(TAG, cardHeight + " , " + willSetHeight);
                 }
             }
         });
