@@ -232,10 +232,10 @@ public class LookHistoryFragment extends BaseFragment {
 
 			}
 		});
-		initPreApplyDatas();
+		initLookHistoryDatas();
 		return layout;
 	}
-	private void initPreApplyDatas(){
+	private void initLookHistoryDatas(){
 		mDatas.clear();
 		hud.show();
 
