@@ -144,15 +144,13 @@ public class LighthouseFragment extends BaseFragment {
         mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/index/api/art-list", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newLightHot = responseInfo.result;
-                hotLightHouseList(newLightHot);
+                hotLightHouseList(responseInfo.result);
                 hud.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                String newLightHot = null;
-                hotLightHouseList(newLightHot);
+                hotLightHouseList(null);
                 Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
                 hud.dismiss();
             }
@@ -166,15 +164,13 @@ public class LighthouseFragment extends BaseFragment {
         mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/index/api/art-list", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newHotLight = responseInfo.result;
-                initData(newLightHot, newHotLight);
+                initData(newLightHot, responseInfo.result);
                 hud.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                String newHotLight = null;
-                initData(newLightHot, newHotLight);
+                initData(newLightHot, null);
                 Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
                 hud.dismiss();
             }
