@@ -112,8 +112,8 @@ public class LighthouseFragment extends BaseFragment {
 
         rg_light.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                switch (i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                switch (checkedId) {
                     case R.id.rb_light_policy:
                         initHotLightList("8", "1",false);
                         break;
@@ -131,9 +131,9 @@ public class LighthouseFragment extends BaseFragment {
         return layout;
     }
 
-    private void initHotLightList(String cate, String page,final boolean type) {
+    private void initHotLightList(String cate, String page,final boolean loadMore) {
         hud.show();
-        if (!type){
+        if (!loadMore){
             datas.clear();
         }
         this.cate=cate;
@@ -157,32 +157,32 @@ public class LighthouseFragment extends BaseFragment {
         });
     }
 
-    private void hotLightHouseList(final String newLightHot) {
+    private void hotLightHouseList(final String listJson) {
         hud.show();
         RequestParams params = new RequestParams();
         params.addBodyParameter("cate", "11");
         mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://app.example/index/api/art-list", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                initData(newLightHot, responseInfo.result);
+                initData(listJson, responseInfo.result);
                 hud.dismiss();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-                initData(newLightHot, null);
+                initData(listJson, null);
                 Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
                 hud.dismiss();
             }
         });
     }
 
-    private void initData(String newLightHot, String hotLightHouse) {
+    private void initData(String listJson, String hotJson) {
         try {
-            if (newLightHot != null) {
-                JSONObject LightHot = new JSONObject(newLightHot);
-                if (LightHot.optString("code").equals("200")) {
-                    JSONArray newLightJsonArray = LightHot.getJSONObject("data").getJSONArray("list");
+            if (listJson != null) {
+                JSONObject listResponse = new JSONObject(listJson);
+                if (listResponse.optString("code").equals("200")) {
+                    JSONArray newLightJsonArray = listResponse.getJSONObject("data").getJSONArray("list");
                     for (int i = 0; i < newLightJsonArray.length(); i++) {
                         datas.add(newLightJsonArray.getJSONObject(i));
                     }
@@ -192,10 +192,10 @@ public class LighthouseFragment extends BaseFragment {
                         isFinish=false;
                     }
                     List<JSONObject> hotLightHouseList = new ArrayList<JSONObject>();
-                    if (hotLightHouse != null) {
-                        JSONObject HotLight = new JSONObject(hotLightHouse);
-                        if (HotLight.optString("code").equals("200")) {
-                            JSONArray newHotLightArray = HotLight.getJSONObject("data").getJSONArray("list");
+                    if (hotJson != null) {
+                        JSONObject hotResponse = new JSONObject(hotJson);
+                        if (hotResponse.optString("code").equals("200")) {
+                            JSONArray newHotLightArray = hotResponse.getJSONObject("data").getJSONArray("list");
                             for (int k = 0; k < newHotLightArray.length(); k++) {
                                 hotLightHouseList.add(newHotLightArray.getJSONObject(k));
                             }
