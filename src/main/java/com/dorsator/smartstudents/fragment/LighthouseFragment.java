@@ -87,7 +87,7 @@ public class LighthouseFragment extends BaseFragment {
         mRvLightHouse = (RecyclerView) layout.findViewById(R.id.rv_light_house);
         mRvLightHouse.setLayoutManager(new LinearLayoutManager(getContext()));
         mListItemDivider = new DividerItemDecoration(getContext(),
-                1, UIUtils.dp2px(getContext(), 1),
+                LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1),
                 getResources().getColor(R.color.ui_drawable_color_list_separator));
         mRvLightHouse.addItemDecoration(mListItemDivider);
 

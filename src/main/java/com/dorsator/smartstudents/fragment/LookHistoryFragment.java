@@ -92,7 +92,7 @@ public class LookHistoryFragment extends BaseFragment {
 		mTopBar.addLeftView(backView, R.id.left_back_view, params);
 		
 		mRvLookHistory.setLayoutManager(new LinearLayoutManager(getContext()));
-		mListItemDivider = new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
+		mListItemDivider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
 		mRvLookHistory.addItemDecoration(mListItemDivider);
 		
 		mRlBottomLayout = (RelativeLayout) layout.findViewById(R.id.rl_bottom_layout);

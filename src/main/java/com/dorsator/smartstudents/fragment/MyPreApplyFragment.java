@@ -83,7 +83,7 @@ public class MyPreApplyFragment extends BaseFragment {
 		mTopBar.addLeftView(backView, R.id.left_back_view, params);
 		
 		mRvMyPreApply.setLayoutManager(new LinearLayoutManager(getContext()));
-		mListItemDivider = new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
+		mListItemDivider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
 		mRvMyPreApply.addItemDecoration(mListItemDivider);
 		
 		mAdapter = new MyPreApplyListAdapter(getContext(),datas);

@@ -80,7 +80,7 @@ public class MyCommentListFragment extends BaseFragment {
         mCbSelectAll = (AppCompatCheckBox) layout.findViewById(R.id.cb_select_all);
 
         mRvMessage.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRvMessage.addItemDecoration(new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 1),
+        mRvMessage.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1),
                 getResources().getColor(R.color.ui_drawable_color_list_separator)));
         mMyCommentAdapter = new MyCommentMessageListAdapter(getContext(), mComments);
         mCommentEditAdapter = new CommentMessageListAdapter(getContext(), mComments);
