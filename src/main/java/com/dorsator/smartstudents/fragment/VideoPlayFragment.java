@@ -109,7 +109,7 @@ public class VideoPlayFragment extends BaseFragment {
                     getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
                 }else {
                     mTopBar.setVisibility(View.VISIBLE);
-                    getActivity().getWindow().getDecorView().setSystemUiVisibility(0);
+                    getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                 }
             }
         });
