@@ -1,5 +1,6 @@
 package com.dorsator.smartstudents.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -326,7 +327,7 @@ public class MyProfileFragment extends BaseFragment {
                              使用相册
                               */
             case 2:
-                if (resultCode == getActivity().RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     hud.show();
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -395,7 +396,7 @@ public class MyProfileFragment extends BaseFragment {
              * 调用照相机返回图片文件
              */
             case 3:
-                if (resultCode == getActivity().RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
 
                     hud.show();
 
