@@ -145,8 +145,7 @@ public class LoginFragment extends BaseFragment {
                                 // "user_key". The result intent carries no extras. A missing token
                                 // is stored as an empty string.
                                 SharedPrefrenceUtil.putString(getContext(), "user_key", response.getJSONObject("data").optString("token"));
-                                Intent i = new Intent();
-                                getActivity().setResult(Activity.RESULT_OK, i);
+                                getActivity().setResult(Activity.RESULT_OK, new Intent());
                                 getActivity().finish();
                             } else {
                                 Toast.makeText(getContext(), response.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -203,15 +202,13 @@ public class LoginFragment extends BaseFragment {
         mTvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), RegisterActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), RegisterActivity.class));
             }
         });
         mTvForgetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), ForgetPassActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), ForgetPassActivity.class));
             }
         });
         wechat_login.setOnClickListener(new View.OnClickListener() {
@@ -383,8 +380,7 @@ public class LoginFragment extends BaseFragment {
                             if (jsonObject.optString("status").equals("1")) {
                                 SharedPrefrenceUtil.putString(getContext(), "user_key",
                                         jsonObject.optString("token"));
-                                Intent i = new Intent();
-                                getActivity().setResult(Activity.RESULT_OK, i);
+                                getActivity().setResult(Activity.RESULT_OK, new Intent());
                                 getActivity().finish();
                                 pollingBroadcastReceiver.unregisterReceiver(getContext());
                             } else if (jsonObject.optString("status").equals("2")) {
@@ -406,8 +402,7 @@ public class LoginFragment extends BaseFragment {
                                         .OnLoginClickListener() {
                                     @Override
                                     public void onFinish() {
-                                        Intent i = new Intent();
-                                        getActivity().setResult(Activity.RESULT_OK, i);
+                                        getActivity().setResult(Activity.RESULT_OK, new Intent());
                                         getActivity().finish();
                                     }
                                 });
