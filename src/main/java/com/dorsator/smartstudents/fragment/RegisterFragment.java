@@ -2,7 +2,6 @@ package com.dorsator.smartstudents.fragment;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.support.v7.widget.CardView;
@@ -69,8 +68,7 @@ public class RegisterFragment extends BaseFragment {
         backView.setGravity(Gravity.CENTER);
         backView.setTextColor(Color.parseColor("#000000"));
         backView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        Drawable drawable = getContext().getResources().getDrawable(R.drawable.ic_topbar_back);
-        backView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        backView.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.ic_topbar_back), null, null, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = UIUtils.dp2px(getContext(), 3);
         layoutParams.bottomMargin = UIUtils.dp2px(getContext(), 3);
@@ -176,8 +174,7 @@ public class RegisterFragment extends BaseFragment {
                             if (getActivity() == null) return;
                             try {
                                 if (response.getString("code").equals("200")){
-                                    Intent intent = new Intent(getActivity(), RegisterSuccessActivity.class);
-                                    getActivity().startActivity(intent);
+                                    getActivity().startActivity(new Intent(getActivity(), RegisterSuccessActivity.class));
                                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     getActivity().finish();
                                 }else {
