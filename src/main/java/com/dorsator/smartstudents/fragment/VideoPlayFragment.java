@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -77,8 +76,7 @@ public class VideoPlayFragment extends BaseFragment {
         backView.setGravity(Gravity.CENTER);
         backView.setTextColor(Color.parseColor("#000000"));
         backView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        Drawable drawable = getContext().getResources().getDrawable(R.drawable.ic_topbar_back);
-        backView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+        backView.setCompoundDrawablesWithIntrinsicBounds(getContext().getResources().getDrawable(R.drawable.ic_topbar_back), null, null, null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.topMargin = UIUtils.dp2px(getContext(), 3);
         layoutParams.bottomMargin = UIUtils.dp2px(getContext(), 3);
