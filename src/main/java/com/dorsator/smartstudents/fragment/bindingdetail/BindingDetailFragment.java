@@ -84,8 +84,7 @@ public class BindingDetailFragment extends BaseFragment {
         bindingdata.setDataOnClickListener(new BindingDataController.OnForgetClickListener() {
             @Override
             public void onForget() {
-                Intent i=new Intent(getContext(), ForgetPassActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getContext(), ForgetPassActivity.class));
             }
 
             @Override
@@ -117,8 +116,7 @@ public class BindingDetailFragment extends BaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                BindingDetailController controller = pages.get(position);
-                controller.initData();
+                pages.get(position).initData();
             }
 
             @Override
