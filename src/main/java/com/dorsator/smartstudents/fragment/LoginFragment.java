@@ -145,8 +145,7 @@ public class LoginFragment extends BaseFragment {
                                 // "user_key". The result intent carries no extras. A missing token
                                 // is stored as an empty string.
                                 SharedPrefrenceUtil.putString(getContext(), "user_key", response.getJSONObject("data").optString("token"));
-                                Intent i = new Intent();
-                                getActivity().setResult(Activity.RESULT_OK, i);
+                                getActivity().setResult(Activity.RESULT_OK, new Intent());
                                 getActivity().finish();
                             } else {
                                 Toast.makeText(getContext(), response.optString("msg"), Toast.LENGTH_SHORT).show();
@@ -184,18 +183,18 @@ public class LoginFragment extends BaseFragment {
         getActivity().getWindow().getDecorView().post(new Runnable() {
             @Override
             public void run() {
-                int mHeight = mCard.getHeight();
+                int cardHeight = mCard.getHeight();
                 int scrollViewHeight = mScrollView.getHeight();
                 int willSetHeight = scrollViewHeight - cardParams.topMargin - cardParams.bottomMargin;
                 // The 80dp is extra space kept below the measured content height.
-                if (UIUtils.dp2px(getContext(), 80) + mHeight <= willSetHeight) {
-                    Log.d(TAG, mHeight + " , " + willSetHeight);
+                if (UIUtils.dp2px(getContext(), 80) + cardHeight <= willSetHeight) {
+                    Log.d(TAG, cardHeight + " , " + willSetHeight);
                     cardParams.height = willSetHeight;
                     mCard.requestLayout();
                 } else {
-                    cardParams.height = UIUtils.dp2px(getContext(), 80) + mHeight;
+                    cardParams.height = UIUtils.dp2px(getContext(), 80) + cardHeight;
                     mCard.requestLayout();
-                    Log.d(TAG, mHeight + " , " + willSetHeight);
+                    Log.d(TAG, cardHeight + " , " + willSetHeight);
                 }
             }
         });
@@ -203,15 +202,13 @@ public class LoginFragment extends BaseFragment {
         mTvRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), RegisterActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), RegisterActivity.class));
             }
         });
         mTvForgetPass.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), ForgetPassActivity.class);
-                startActivity(i);
+                startActivity(new Intent(getActivity(), ForgetPassActivity.class));
             }
         });
         wechat_login.setOnClickListener(new View.OnClickListener() {
@@ -325,7 +322,7 @@ public class LoginFragment extends BaseFragment {
             if (null != jsonResponse && jsonResponse.length() == 0) {
                 return;
             }
-            doComplete((JSONObject)response);
+            doComplete(jsonResponse);
         }
 
         /**
@@ -383,8 +380,7 @@ public class LoginFragment extends BaseFragment {
                             if (jsonObject.optString("status").equals("1")) {
                                 SharedPrefrenceUtil.putString(getContext(), "user_key",
                                         jsonObject.optString("token"));
-                                Intent i = new Intent();
-                                getActivity().setResult(Activity.RESULT_OK, i);
+                                getActivity().setResult(Activity.RESULT_OK, new Intent());
                                 getActivity().finish();
                                 pollingBroadcastReceiver.unregisterReceiver(getContext());
                             } else if (jsonObject.optString("status").equals("2")) {
@@ -396,7 +392,7 @@ public class LoginFragment extends BaseFragment {
                                 // Creating the fragment by reflection can throw checked
                                 // exceptions. The catch below handles them, and then no binding
                                 // screen opens.
-                                BindingDetailFragment detailFragment = (BindingDetailFragment) BindingDetailFragment.class.newInstance();
+                                BindingDetailFragment detailFragment = BindingDetailFragment.class.newInstance();
                                 detailFragment.setArguments(bundle);
                                 startFragment(detailFragment);
                                 // The callback is attached after startFragment. When it finishes,
@@ -406,8 +402,7 @@ public class LoginFragment extends BaseFragment {
                                         .OnLoginClickListener() {
                                     @Override
                                     public void onFinish() {
-                                        Intent i = new Intent();
-                                        getActivity().setResult(Activity.RESULT_OK, i);
+                                        getActivity().setResult(Activity.RESULT_OK, new Intent());
                                         getActivity().finish();
                                     }
                                 });
