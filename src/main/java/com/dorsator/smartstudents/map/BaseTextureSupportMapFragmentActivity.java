@@ -92,7 +92,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     private DriveRouteResult driveRouteResult;
     private ImageLoader loader;
     private HttpUtils mHttpUtils;
-    private LocationManager lm;
+    private LocationManager locationManager;
     private KProgressHUD hud;//弹出框对象
     private JSONObject MapHotData;
     private Bundle savedInstanceState;
@@ -102,13 +102,13 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
     private static final int PRIVATE_CODE = 1315;//开启GPS权限
     private CustomTopbar mTopBar;//标题头控件
-    private static final int BAIDU_READ_PHONE_STATE = 100;//定位权限请求
+    private static final int LOCATION_PERMISSION_CODE = 100;//定位权限请求
     private static final String TAG = "MapFragmentActivity";
     private boolean followMove = true;//标志：镜头跟随定位，触摸地图后不再跟随
     private boolean located = false;//首次定位已处理
 
     private  Map<Integer, Drawable> mBackDrawAbles = new HashMap<Integer, Drawable>();
-    private ArrayList<Marker> list = new ArrayList<Marker>();
+    private ArrayList<Marker> schoolMarkers = new ArrayList<Marker>();
 
     @Override
     protected View onCreateView() {
@@ -209,7 +209,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        list.clear();
+        schoolMarkers.clear();
         mMap.clear();
         mapView.onDestroy();
         if (schoolInfoPopupWidow != null)
@@ -543,7 +543,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
         try {
 
             mMap.clear();
-            list.clear();
+            schoolMarkers.clear();
             // 获取地图学校数据
             for(int k = 0;k < MapHotData.getJSONArray("area").length();k ++) {
                 JSONObject jsonObject = MapHotData.getJSONArray("area").getJSONObject(k);
@@ -567,7 +567,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     if(mMap.getCameraPosition().zoom < 12)
                         marker.setVisible(false);
 
-                    list.add(marker);
+                    schoolMarkers.add(marker);
                 }
             }
 
@@ -962,8 +962,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     @Override
     public void clearAllMarker(boolean visble) {
 
-        for (int i = 0; i < list.size(); i++) {
-            Marker marker = list.get(i);
+        for (int i = 0; i < schoolMarkers.size(); i++) {
+            Marker marker = schoolMarkers.get(i);
             marker.setVisible(visble);
         }
     }
@@ -975,17 +975,17 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
     public void showGPSContacts() {
 
-        lm = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 
-        if(ok) {//开了定位服务
+        if(gpsEnabled) {//开了定位服务
 
             if (Build.VERSION.SDK_INT >= 23) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
 
                 if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {// 没有权限，申请权限。
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, BAIDU_READ_PHONE_STATE);
+                            new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_CODE);
 
                 } else {
                     Toast.makeText(getContext(), "已开启定位", Toast.LENGTH_LONG).show();
