@@ -264,8 +264,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                                 .zIndex(-1)
                         );
                         Animation animation = new RotateAnimation(marker.getRotateAngle(), marker.getRotateAngle()+360, 0, 0, 0);
-                        long duration = 1000;
-                        animation.setDuration(duration);
+                        animation.setDuration(1000);
                         animation.setInterpolator(new LinearInterpolator());
                         marker.setAnimation(animation);
                         marker.startAnimation();
@@ -328,15 +327,13 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (getActivity() == null) return;
-                final String RequestData = responseInfo.result;
-                initMapCluster(RequestData);
+                initMapCluster(responseInfo.result);
             }
 
             //请求失败
             @Override
             public void onFailure(HttpException e, String s) {
-                final String RequestData = null;
-                initMapCluster(RequestData);
+                initMapCluster(null);
             }
         });
     }
@@ -660,10 +657,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     //显示数据
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String RequestData = responseInfo.result;
-
                         try {
-                            final JSONObject jsonObject = new JSONObject(RequestData);
+                            final JSONObject jsonObject = new JSONObject(responseInfo.result);
 
                             if(jsonObject.optString("code").equals("200")) {
                                 loader.displayImage("http://api.example" + jsonObject.getJSONObject("data").optString("image"), school_img);
@@ -851,10 +846,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     //显示数据
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String RequestData = responseInfo.result;
-
                         try {
-                            final JSONObject jsonObject = new JSONObject(RequestData);
+                            final JSONObject jsonObject = new JSONObject(responseInfo.result);
 
                             if(jsonObject.optString("code").equals("200")) {
                                 loader.displayImage("http://api.example" + jsonObject.getJSONObject("data").optString("image"), school_img);
