@@ -94,7 +94,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     private HttpUtils mHttpUtils;
     private LocationManager locationManager;
     private KProgressHUD hud;//弹出框对象
-    private JSONObject MapHotData;
+    private JSONObject mapData;
     private Bundle savedInstanceState;
     private ClusterOverlay mClusterOverlay;
     private int clusterRadius = 100;
@@ -339,29 +339,29 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     }
 
     //地图聚合
-    private void initMapCluster(  final String RequestData) {
+    private void initMapCluster(  final String responseData) {
 
         List<ClusterItem> items = new ArrayList<ClusterItem>();
 
         //解析网络数据
-        if (!TextUtils.isEmpty(RequestData)) {
+        if (!TextUtils.isEmpty(responseData)) {
             try {
-                JSONObject MapHot = new JSONObject(RequestData);
+                JSONObject response = new JSONObject(responseData);
                 //判断是否请求成功
-                if (MapHot.optString("code").equals("200")) {
-                    MapHotData = MapHot.getJSONObject("data");
-                    JSONArray newMapJsonArrayList = MapHotData.getJSONArray("area");
-                    for (int i = 0; i < newMapJsonArrayList.length(); i++) {
+                if (response.optString("code").equals("200")) {
+                    mapData = response.getJSONObject("data");
+                    JSONArray areaList = mapData.getJSONArray("area");
+                    for (int i = 0; i < areaList.length(); i++) {
 
-                        JSONObject newHotMapObject = newMapJsonArrayList.getJSONObject(i);
+                        JSONObject areaObject = areaList.getJSONObject(i);
                         String title = "";
-                        String area = newHotMapObject.optString("name");
-                        double lat = newHotMapObject.optDouble("lat");
-                        double lng = newHotMapObject.optDouble("lng");
-                        JSONArray newSchoolMapArrayList = MapHotData.getJSONObject("school").getJSONArray(area);
+                        String area = areaObject.optString("name");
+                        double lat = areaObject.optDouble("lat");
+                        double lng = areaObject.optDouble("lng");
+                        JSONArray schoolList = mapData.getJSONObject("school").getJSONArray(area);
 
                         LatLng latLng = new LatLng(lat, lng);
-                        RegionItem regionItem = new RegionItem(latLng, title,area,"" + newSchoolMapArrayList.length());
+                        RegionItem regionItem = new RegionItem(latLng, title,area,"" + schoolList.length());
                         items.add(regionItem);
 
                     }
@@ -542,14 +542,14 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
             mMap.clear();
             schoolMarkers.clear();
             // 获取地图学校数据
-            for(int k = 0;k < MapHotData.getJSONArray("area").length();k ++) {
-                JSONObject jsonObject = MapHotData.getJSONArray("area").getJSONObject(k);
-                JSONArray newSchoolMapArrayList = MapHotData.getJSONObject("school").getJSONArray(jsonObject.optString("name"));
-                for (int j = 0; j < newSchoolMapArrayList.length(); j++) {
+            for(int k = 0;k < mapData.getJSONArray("area").length();k ++) {
+                JSONObject jsonObject = mapData.getJSONArray("area").getJSONObject(k);
+                JSONArray schoolList = mapData.getJSONObject("school").getJSONArray(jsonObject.optString("name"));
+                for (int j = 0; j < schoolList.length(); j++) {
 
-                    String title = newSchoolMapArrayList.getJSONObject(j).optString("id");
-                    double lat = newSchoolMapArrayList.getJSONObject(j).optDouble("lat");
-                    double lng = newSchoolMapArrayList.getJSONObject(j).optDouble("lng");
+                    String title = schoolList.getJSONObject(j).optString("id");
+                    double lat = schoolList.getJSONObject(j).optDouble("lat");
+                    double lng = schoolList.getJSONObject(j).optDouble("lng");
 
                     LatLng latLng = new LatLng(lat, lng);
                     // 设置地图标点的图片
