@@ -7,6 +7,9 @@ package com.amap.api.maps.model;
 
 public class MyLocationStyle {
 
+    /** Follows the location with the dot turned to the device's heading, without centring the map on it. */
+    public static final int LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER = 5;
+
     private long mInterval = 1000;
     private int mMyLocationType;
     private boolean mShowMyLocation = true;

@@ -229,7 +229,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
         // 设置定位的类型为定位模式，可以由定位、跟随或地图根据面向方向旋转几种
         MyLocationStyle myLocationStyle =  new MyLocationStyle();
         myLocationStyle.interval(2000);//连续定位间隔
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.showMyLocation(true);
         mMap.setMyLocationStyle(myLocationStyle);
         //设置显示定位按钮 并且可以点击
@@ -498,7 +498,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     public Drawable getDrawAble(int clusterNum) {
         int radius = UIUtils.dp2px(getActivity().getApplicationContext(), 80);
         Log.d(TAG, mMap.getCameraPosition().zoom + "");
-        if (clusterNum == 1 && mMap.getCameraPosition().zoom >= 12) {
+        if (clusterNum == 1 && mMap.getCameraPosition().zoom >= ClusterOverlay.POINT_ZOOM) {
             Drawable bitmapDrawable = mBackDrawAbles.get(1);
             if (bitmapDrawable == null) {
                 bitmapDrawable = getActivity().getApplication().getResources().getDrawable(R.drawable.icon_openmap_mark);
@@ -561,7 +561,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
                     marker.setObject("Marker");
 
-                    if(mMap.getCameraPosition().zoom < 12)
+                    if(mMap.getCameraPosition().zoom < ClusterOverlay.POINT_ZOOM)
                         marker.setVisible(false);
 
                     schoolMarkers.add(marker);
@@ -974,7 +974,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
         if(gpsEnabled) {//开了定位服务
 
-            if (Build.VERSION.SDK_INT >= 23) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
 
                 if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {// 没有权限，申请权限。
                     ActivityCompat.requestPermissions(getActivity(),

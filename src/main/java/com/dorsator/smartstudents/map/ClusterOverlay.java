@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class ClusterOverlay implements AMap.OnCameraChangeListener {
 
-    private static final float POINT_ZOOM = 12;
+    static final float POINT_ZOOM = 12;
 
     private AMap mAMap;
     private List<ClusterItem> mItems;
