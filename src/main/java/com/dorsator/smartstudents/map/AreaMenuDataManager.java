@@ -44,9 +44,8 @@ public class AreaMenuDataManager extends MenuDataManager {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                String RequestData = responseInfo.result;
                 //加载地区菜单
-                iniFirstMenuData(RequestData, firstMenuList);
+                iniFirstMenuData(responseInfo.result, firstMenuList);
 
             }
 
@@ -55,9 +54,8 @@ public class AreaMenuDataManager extends MenuDataManager {
 
                 // A null body is passed on failure, so iniFirstMenuData returns without touching
                 // the menu list.
-                String RequestData = null;
                 //加载地区菜单
-                iniFirstMenuData(RequestData, firstMenuList);
+                iniFirstMenuData(null, firstMenuList);
 
             }
         });
