@@ -66,47 +66,47 @@ public class AreaMenuDataManager extends MenuDataManager {
     /**
      * 初始化地区数据菜单
      *
-     * @param RequestData   服务端返回的数据
+     * @param responseData  服务端返回的数据
      * @param firstMenuList 第一级菜单
      */
-    private void iniFirstMenuData(String RequestData, MenuList firstMenuList) {
+    private void iniFirstMenuData(String responseData, MenuList firstMenuList) {
 
         List<MenuItem> menuItemList = new ArrayList<>();
 
         // On a null or empty body the menu keeps whatever data it already had.
-        if (!TextUtils.isEmpty(RequestData)) {
+        if (!TextUtils.isEmpty(responseData)) {
 
             try {
 
-                JSONObject MapHot = new JSONObject(RequestData);
+                JSONObject response = new JSONObject(responseData);
 
-                String newHotResponseCode = MapHot.optString("code");
+                String responseCode = response.optString("code");
 
-                String newHotResponseMsg = MapHot.optString("msg");
+                String responseMsg = response.optString("msg");
 
                 // Any code other than "200" still reaches setMenuDataList, which then clears the
                 // menu with an empty list.
-                if (newHotResponseCode.equals("200")) {
+                if (responseCode.equals("200")) {
 
 
-                    String newMapHotResponseData = MapHot.optString("data");
+                    String dataText = response.optString("data");
 
                     // "data" is parsed again as a JSON object and must hold an "area" array, or a
                     // JSONException is thrown.
-                    JSONObject MapHotData = new JSONObject(newMapHotResponseData);
+                    JSONObject data = new JSONObject(dataText);
 
-                    JSONArray newMapJsonArrayList = MapHotData.getJSONArray("area");
+                    JSONArray areaList = data.getJSONArray("area");
 
-                    for (int i = 0; i < newMapJsonArrayList.length(); i++) {
+                    for (int i = 0; i < areaList.length(); i++) {
 
-                        JSONObject newHotMapObject = newMapJsonArrayList.getJSONObject(i);
+                        JSONObject areaObject = areaList.getJSONObject(i);
 
-                        String name = newHotMapObject.optString("name");
+                        String name = areaObject.optString("name");
 
                         // optDouble yields NaN when lat or lng is missing or not numeric.
-                        double lat = newHotMapObject.optDouble("lat");
+                        double lat = areaObject.optDouble("lat");
 
-                        double lng = newHotMapObject.optDouble("lng");
+                        double lng = areaObject.optDouble("lng");
 
                         MenuItem menuItem = new MenuItem(name, lat, lng);
 
