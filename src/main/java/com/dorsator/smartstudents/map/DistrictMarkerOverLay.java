@@ -96,15 +96,15 @@ public class DistrictMarkerOverLay {
      * @param desc
      */
     private View generateMarkView(String title, String desc) {
-        View vg = LayoutInflater.from(context).inflate(R.layout.layout_district_marker, null);
+        View markerView = LayoutInflater.from(context).inflate(R.layout.layout_district_marker, null);
         // The bubble has one line: the title (addToMap passes the title as desc too).
-        ((TextView) vg.findViewById(R.id.tv_district_title)).setText(title);
+        ((TextView) markerView.findViewById(R.id.tv_district_title)).setText(title);
         // The view must be measured and laid out before fromView can draw it into a bitmap.
-        vg.measure(View.MeasureSpec.makeMeasureSpec(0,
+        markerView.measure(View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // This fixes the bounds at 80 by 80 dp, which is 240 by 240 px at density 3.
-        vg.layout(0, 0, UIUtils.dp2px(context,80), UIUtils.dp2px(context,80));
-        return vg;
+        markerView.layout(0, 0, UIUtils.dp2px(context,80), UIUtils.dp2px(context,80));
+        return markerView;
     }
 }
