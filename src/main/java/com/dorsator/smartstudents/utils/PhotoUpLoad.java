@@ -70,8 +70,8 @@ public class PhotoUpLoad {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     //判断是否已经赋予权限
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-                    if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+                    int checkCameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+                    if(checkCameraPermission != PackageManager.PERMISSION_GRANTED){
                         //弹出对话框动态申请权限
                         ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.CAMERA}, 222);
                     }else{
