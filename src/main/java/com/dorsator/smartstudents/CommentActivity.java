@@ -94,7 +94,7 @@ public class CommentActivity extends AppCompatActivity {
         hud.setLabel("正在上传...");
         mTopBar.setTitle("我要点评");
         photoUpLoad = new PhotoUpLoad() ;
-        photoDialog = photoUpLoad.PhotoUpLoad(CommentActivity.this) ;
+        photoDialog = photoUpLoad.createDialog(CommentActivity.this) ;
         AlphaTextView backView = new AlphaTextView(this);
         backView.setText("返回");
         backView.setGravity(Gravity.CENTER);

@@ -132,7 +132,7 @@ public class MyProfileFragment extends BaseFragment {
         btn_make_sure = (AlphaButton) layout.findViewById(R.id.btn_make_sure);
         //弹出框设置
         photoUpLoad = new PhotoUpLoad();
-        photoDialog = photoUpLoad.PhotoUpLoad(getContext());
+        photoDialog = photoUpLoad.createDialog(getContext());
         //      标题
         mTopBar.setTitle("我的资料");
         //      左边返回按钮

@@ -33,7 +33,7 @@ public class PhotoUpLoad {
     LayoutInflater inflater;
     public static int type = 0;
 
-    public Dialog PhotoUpLoad(Context context) {
+    public Dialog createDialog(Context context) {
         this.context = context;
         PhotoUpLoad.type = 0;
         this.activity = ((Activity) context);
@@ -43,7 +43,7 @@ public class PhotoUpLoad {
         return bottomDialog;
     }
 
-    public Dialog PhotoUpLoad(Context context, int type) {
+    public Dialog createDialog(Context context, int type) {
         this.context = context;
         PhotoUpLoad.type = type;
         this.activity = ((Activity) context);

@@ -79,7 +79,7 @@ public class ProfileTest extends AccountTestBase {
     public void uploadsAPhotoAsTheAvatar() throws Exception {
         loginAs(registerUser(), "abc123");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        new PhotoUpLoad().PhotoUpLoad(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+        new PhotoUpLoad().createDialog(Robolectric.buildActivity(Activity.class).setup().get(), 1);
         MyProfileActivity profile = start(MyProfileActivity.class, tap(openMyTab(), R.id.ll_my_profile).intent);
         View screen = profile.getWindow().getDecorView();
         ImageView head = screen.findViewById(R.id.user_head);
