@@ -12,7 +12,7 @@ public class ExpertHotQuestionListModel {
         return hotQuestionList;
     }
 
-    public void setHotQuestionBgList(List<ExpertHotQuestionModel> hotQuestionList) {
+    public void setHotQuestionList(List<ExpertHotQuestionModel> hotQuestionList) {
         this.hotQuestionList = hotQuestionList;
     }
 }

@@ -184,7 +184,7 @@ public class ExpertController extends HomeController {
                     }
                     hotQuestionBgList.add(expertHotQuestionModel1);
                     hotQuestionBgList.add(expertHotQuestionModel2);
-                    expertHotQuestionListModel.setHotQuestionBgList(hotQuestionBgList);
+                    expertHotQuestionListModel.setHotQuestionList(hotQuestionBgList);
                     datas.add(expertHotQuestionListModel);
                 }
             }
