@@ -44,7 +44,7 @@ public class SchoolListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * Receives the clicked position and the whole backing list, so the caller looks up the
          * item itself.
          */
-        void onItemClick(int item, List<JSONObject> dataJson);
+        void onItemClick(int position, List<JSONObject> dataJson);
     }
 
     @Override

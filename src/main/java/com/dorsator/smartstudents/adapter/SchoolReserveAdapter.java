@@ -41,7 +41,7 @@ public class SchoolReserveAdapter extends RecyclerView.Adapter<RecyclerView.View
         /**
          * Gets the tapped position and the whole list, so the receiver reads the row from it.
          */
-        void onReserveClick(int item, List<JSONObject> dataJson);
+        void onReserveClick(int position, List<JSONObject> dataJson);
     }
 
     @Override

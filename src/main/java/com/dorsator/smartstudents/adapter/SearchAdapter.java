@@ -50,11 +50,11 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         /**
          * Gets the position and the full list, so the receiver picks the row.
          */
-        void onMapClick(int i, List<JSONObject> data);
+        void onMapClick(int position, List<JSONObject> data);
         /**
          * Gets only the row's "id" string, which is empty when the field is missing.
          */
-        void onInfoClick(int i, String id);
+        void onInfoClick(int position, String id);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class WebViewLightAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
          * Passes the count view along so the receiver can update the shown number without
          * rebinding the row.
          */
-        void onThumbsUpClick(int i, List<JSONObject> data,TextView textView);
+        void onThumbsUpClick(int position, List<JSONObject> data,TextView textView);
     }
 
     @Override
