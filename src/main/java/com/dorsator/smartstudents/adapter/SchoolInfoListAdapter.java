@@ -44,18 +44,18 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        if (i == TYPE_SCHOOL_INFO_WITH_CAROUSEL){
+        if (viewType == TYPE_SCHOOL_INFO_WITH_CAROUSEL){
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_school_info_with_carousel, null);
             viewHolder = new SchoolInfoItemWithCarousel(itemView);
-        } else if (i == TYPE_SCHOOL_INFO_RESERVE){
+        } else if (viewType == TYPE_SCHOOL_INFO_RESERVE){
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_school_info_reserve, null);
             viewHolder = new SchoolInfoReserve(itemView);
-        } else if (i == TYPE_SCHOOL_SUMMARY){
+        } else if (viewType == TYPE_SCHOOL_SUMMARY){
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_school_summary, null);
             viewHolder = new SchoolSummaryItem(itemView);
-        } else if (i == TYPE_SCHOOL_HONOR){
+        } else if (viewType == TYPE_SCHOOL_HONOR){
             View itemView = LayoutInflater.from(context).inflate(R.layout.item_school_honor_list, null);
             viewHolder = new SchoolHonorItem(itemView);
         } else {
@@ -66,9 +66,9 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-        if (getItemViewType(i) == TYPE_SCHOOL_INFO_WITH_CAROUSEL){
+        if (getItemViewType(position) == TYPE_SCHOOL_INFO_WITH_CAROUSEL){
             SchoolInfoItemWithCarousel schoolInfoItemWithCarousel = (SchoolInfoItemWithCarousel)viewHolder;
             final ArrayList<String> mImgUrlList = new ArrayList<>();
             for (int j=0; j< imglist.size(); j++){
@@ -96,7 +96,7 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                 }
             });
-        } else if (getItemViewType(i) == TYPE_SCHOOL_INFO_RESERVE){
+        } else if (getItemViewType(position) == TYPE_SCHOOL_INFO_RESERVE){
             SchoolInfoReserve schoolInfoReserve = (SchoolInfoReserve)viewHolder;
             List<JSONObject> datas = new ArrayList<>();
             try {
@@ -125,7 +125,7 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (getItemViewType(i) == TYPE_SCHOOL_SUMMARY){
+        } else if (getItemViewType(position) == TYPE_SCHOOL_SUMMARY){
             SchoolSummaryItem schoolSummaryItem = (SchoolSummaryItem)viewHolder;
             WebSettings webSettings = schoolSummaryItem.DeSchoolIntro.getSettings();
             webSettings.setJavaScriptEnabled(true);
@@ -136,7 +136,7 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             String html = this.datas.optString("intro");
             schoolSummaryItem.DeSchoolIntro.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
-        } else if (getItemViewType(i) == TYPE_SCHOOL_HONOR){
+        } else if (getItemViewType(position) == TYPE_SCHOOL_HONOR){
             try {
                 final SchoolHonorItem schoolHonorItem = (SchoolHonorItem)viewHolder;
                 List<JSONObject> honorlist = new ArrayList<>();
