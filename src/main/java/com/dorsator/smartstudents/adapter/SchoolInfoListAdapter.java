@@ -91,7 +91,7 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     if (onSchoolMapClickListener != null){
-                        onSchoolMapClickListener.onMaoClick();
+                        onSchoolMapClickListener.onMapClick();
                     }
 
                 }
@@ -289,7 +289,7 @@ public class SchoolInfoListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         void onImgClick(int position, final ArrayList<String> urlList);
 
         // 地图点击事件
-        void onMaoClick();
+        void onMapClick();
 
         void onReserveClick(int position, List<JSONObject> datas);
     }

@@ -116,7 +116,7 @@ public class SchoolInfoController extends SchoolDetailController {
                             mRvSchoolInfo.setAdapter(mAdapter);
                         mAdapter.setOnSchoolMapClickListener(new SchoolInfoListAdapter.OnSchoolMapClickListener() {
                             @Override
-                            public void onMaoClick() {
+                            public void onMapClick() {
                                 if (onItemClickListener != null) {
                                     onItemClickListener.onItemClick(datas.optString("lng"),datas.optString("lat"),datas.optString("id"));
                                 }
