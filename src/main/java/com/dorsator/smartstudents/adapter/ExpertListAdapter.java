@@ -38,7 +38,7 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private final Activity activity;
     private final List<Object> datas;
     private OnItemClickListener onItemClickListener;
-    private OnItemClickListener MoreVideoClickListener;
+    private OnItemClickListener moreVideoClickListener;
     private static final int TYPE_NODATA = 101;
     private static final int TYPE_HEADER = 102;
     private static final int TYPE_HOT_QUESTION = 103;
@@ -142,20 +142,20 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     View expertVideoItemView = LayoutInflater.from(context).inflate(R.layout.item_expert_video, null);
                     ImageView ivExpertVideo = (ImageView) expertVideoItemView.findViewById(R.id.iv_expert_video);
                     ImageView ivExpertVideoPlayCount = (ImageView) expertVideoItemView.findViewById(R.id.iv_expert_video_play_count);
-                    TextView tvExportVideoName = (TextView) expertVideoItemView.findViewById(R.id.tv_expert_video_name);
+                    TextView tvExpertVideoName = (TextView) expertVideoItemView.findViewById(R.id.tv_expert_video_name);
                     TextView tvExpertVideoPlayCount = (TextView) expertVideoItemView.findViewById(R.id.tv_expert_video_play_count);
                     // The model holds a path that is appended to this fixed prefix to form the
                     // image URL.
                     loader.displayImage("http://media.example" + expertVideoModelList.get(i).getExpertVideoBg(), ivExpertVideo);
                     ivExpertVideoPlayCount.setImageResource(expertVideoModelList.get(i).getExpertVideoPlayCountIcon());
-                    tvExportVideoName.setText(expertVideoModelList.get(i).getExpertVideoName());
+                    tvExpertVideoName.setText(expertVideoModelList.get(i).getExpertVideoName());
                     tvExpertVideoPlayCount.setText(expertVideoModelList.get(i).getExpertVideoPlayCount());
                     // These per-iteration finals are captured by the click listener below, so each
                     // cell reports its own video rather than the last one in the loop.
                     final String title=expertVideoModelList.get(i).getExpertVideoName();
                     final String playcount = expertVideoModelList.get(i).getExpertVideoPlayCount();
                     final String videoUrl=expertVideoModelList.get(i).getVideo();
-                    final String Introduce=expertVideoModelList.get(i).getIntroduce();
+                    final String introduce=expertVideoModelList.get(i).getIntroduce();
 					final String avatar=expertVideoModelList.get(i).getAvatar();
 					// two-column grid
 					GridLayout.Spec rowSpec = GridLayout.spec(i / 2, 1);
@@ -183,7 +183,7 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 						@Override
 						public void onClick(View v) {
 							if (onItemClickListener != null) {
-								onItemClickListener.onPlayMedia(videoUrl, Introduce, title, playcount,avatar);
+								onItemClickListener.onPlayMedia(videoUrl, introduce, title, playcount,avatar);
 							}
 
 						}
@@ -195,9 +195,9 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 					expertVideoItem.btn_more_video.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							if (MoreVideoClickListener!=null)
+							if (moreVideoClickListener!=null)
 							{
-								MoreVideoClickListener.onMoreVideo();
+								moreVideoClickListener.onMoreVideo();
 							}
 						}
 					});
@@ -424,7 +424,7 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 		this.onItemClickListener = onItemClickListener;
 		// Both the video-tap and the more-video callbacks go to this one listener. There is no
 		// separate setter for the more-video callback.
-		this.MoreVideoClickListener=onItemClickListener;
+		this.moreVideoClickListener=onItemClickListener;
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class ExpertListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	 * and avatar, and for tapping the more-video button.
 	 */
 	public interface OnItemClickListener {
-		void onPlayMedia(String videoUrl, String Introduce, String title, String playcount,String avatar);
+		void onPlayMedia(String videoUrl, String introduce, String title, String playcount,String avatar);
 
 		void onMoreVideo();
 	}
