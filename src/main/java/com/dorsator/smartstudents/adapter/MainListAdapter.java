@@ -109,10 +109,10 @@ public class MainListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     View navButtonItemView = LayoutInflater.from(context).inflate(R.layout.item_nav_button, null);
                     AlphaLinearLayout al_icon = (AlphaLinearLayout) navButtonItemView.findViewById(R.id.al_icon);
                     ImageView ivNavImg = (ImageView) navButtonItemView.findViewById(R.id.iv_nav_img);
-                    TextView ttvNavName = (TextView) navButtonItemView.findViewById(R.id.tv_nav_name);
+                    TextView tvNavName = (TextView) navButtonItemView.findViewById(R.id.tv_nav_name);
 
                     ivNavImg.setImageResource(navButtonList.get(i).getImageResId());
-                    ttvNavName.setText(navButtonList.get(i).getName());
+                    tvNavName.setText(navButtonList.get(i).getName());
                     // 指定子view所在的行
                     GridLayout.Spec rowSpec = GridLayout.spec(i / 4, 1.0f);
                     // 指定子view所在的列
