@@ -50,9 +50,9 @@ public class NewAndHotCommentListAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View lighthouseItemView = LayoutInflater.from(context).inflate(R.layout.item_new_hot_comment, parent, false);
-        RecyclerView view = (RecyclerView) lighthouseItemView.findViewById(R.id.recyclerView);
-        return new ListItemViewHolder(lighthouseItemView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.item_new_hot_comment, parent, false);
+        RecyclerView view = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+        return new ListItemViewHolder(itemView);
     }
 
     @Override
