@@ -45,23 +45,23 @@ public class LookHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_look_history, parent, false);
-        return new PreApplyViewHolder(view);
+        return new LookHistoryViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        final PreApplyViewHolder preApplyViewHolder = (PreApplyViewHolder) holder;
+        final LookHistoryViewHolder lookHistoryViewHolder = (LookHistoryViewHolder) holder;
         // The image field is appended straight to the host prefix, so it must begin with a path
         // separator.
-        loader.displayImage("http://images.example" + datas.get(position).optString("image"),preApplyViewHolder.school_img);
-        preApplyViewHolder.school_name.setText(datas.get(position).optString("school_name"));
-        preApplyViewHolder.school_address.setText(datas.get(position).optString("school_address"));
+        loader.displayImage("http://images.example" + datas.get(position).optString("image"),lookHistoryViewHolder.school_img);
+        lookHistoryViewHolder.school_name.setText(datas.get(position).optString("school_name"));
+        lookHistoryViewHolder.school_address.setText(datas.get(position).optString("school_address"));
         // Keeps the first ten characters, so a "yyyy-MM-dd HH:mm:ss" value shows only its date. A
         // value shorter than ten characters, including an empty or missing one, throws
         // StringIndexOutOfBoundsException.
-        preApplyViewHolder.updated_time.setText(datas.get(position).optString("updated_time").substring(0,10));
-        preApplyViewHolder.clicks.setText(datas.get(position).optString("clicks"));
-        preApplyViewHolder.school_btn.setOnClickListener(new View.OnClickListener() {
+        lookHistoryViewHolder.updated_time.setText(datas.get(position).optString("updated_time").substring(0,10));
+        lookHistoryViewHolder.clicks.setText(datas.get(position).optString("clicks"));
+        lookHistoryViewHolder.school_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (getSchoolClickListener() != null) {
@@ -69,16 +69,16 @@ public class LookHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             }
         });
-        preApplyViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+        lookHistoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Tapping anywhere on the row toggles the checkbox, which then fires its change
                 // listener.
-                preApplyViewHolder.checkBox.setChecked(!preApplyViewHolder.checkBox.isChecked());
+                lookHistoryViewHolder.checkBox.setChecked(!lookHistoryViewHolder.checkBox.isChecked());
             }
         });
 
-        preApplyViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        lookHistoryViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (getOnItemClickListener() != null)
@@ -89,7 +89,7 @@ public class LookHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // The change listener is attached above, so this restore also reports the state through
         // onCheckedChanged for this position, which the screen's selection bar follows. Without a
         // selection list the row is unchecked, not left as a recycled view showed another row.
-        preApplyViewHolder.checkBox.setChecked(preDeleteIndexs != null && preDeleteIndexs.contains(position));
+        lookHistoryViewHolder.checkBox.setChecked(preDeleteIndexs != null && preDeleteIndexs.contains(position));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class LookHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         return datas.size();
     }
 
-    private class PreApplyViewHolder extends RecyclerView.ViewHolder {
+    private class LookHistoryViewHolder extends RecyclerView.ViewHolder {
         private UIRadiusImageView school_img;
         private TextView school_name;
         private TextView school_address;
@@ -106,7 +106,7 @@ public class LookHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private AlphaButton school_btn;
         private AppCompatCheckBox checkBox;
 
-        public PreApplyViewHolder(View itemView) {
+        public LookHistoryViewHolder(View itemView) {
             super(itemView);
             school_img = (UIRadiusImageView) itemView.findViewById(R.id.school_img);
             school_name = (TextView) itemView.findViewById(R.id.school_name);
