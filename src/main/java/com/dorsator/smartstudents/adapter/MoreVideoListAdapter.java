@@ -30,8 +30,7 @@ public class MoreVideoListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // ImageLoader is a process-wide singleton. init must have run before displayImage, so it
         // runs here on every construction with the default configuration.
         loader = ImageLoader.getInstance();
-        ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(context);
-        ImageLoader.getInstance().init(configuration);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
     }
 
     /**
