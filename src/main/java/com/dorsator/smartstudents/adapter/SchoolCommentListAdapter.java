@@ -152,7 +152,7 @@ public class SchoolCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
         this.onItemClickListener = onItemClickListener;
     }
 
-    private void showMore(View BtnView){
+    private void showMore(View btnView){
 
         if(mMorePopupWindow == null){
             LayoutInflater inflater = (LayoutInflater) context
@@ -177,8 +177,8 @@ public class SchoolCommentListAdapter extends RecyclerView.Adapter<RecyclerView.
         if(mMorePopupWindow.isShowing()){
             mMorePopupWindow.dismiss();
         }else{
-            int heightMoreBtnView = BtnView.getHeight();
-            mMorePopupWindow.showAsDropDown(BtnView, -mShowMorePopupWindowWidth,
+            int heightMoreBtnView = btnView.getHeight();
+            mMorePopupWindow.showAsDropDown(btnView, -mShowMorePopupWindowWidth,
                     -(mShowMorePopupWindowHeight + heightMoreBtnView) / 2);
 
         }
