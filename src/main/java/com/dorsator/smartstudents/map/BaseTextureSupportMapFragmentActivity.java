@@ -100,7 +100,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     private int clusterRadius = 100;
     private double startlat, startlng;
 
-    private static final int PRIVATE_CODE = 1315;//开启GPS权限
+    private static final int GPS_SETTINGS_CODE = 1315;//开启GPS权限
     private CustomTopbar mTopBar;//标题头控件
     private static final int LOCATION_PERMISSION_CODE = 100;//定位权限请求
     private static final String TAG = "MapFragmentActivity";
@@ -115,7 +115,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
         // 1 加载布局
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.basemap_texture_support_fragment_activity, null);
 
-        showGPSContacts(); //获取定义权限
+        checkGpsAndPermission(); //获取定义权限
 
         //透明状态栏
         StatusBarUtils.translucent(getActivity());
@@ -966,7 +966,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
         Log.d(TAG, "onClick");
     }
 
-    public void showGPSContacts() {
+    public void checkGpsAndPermission() {
 
         locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
         boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -992,7 +992,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     .show();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivityForResult(intent, PRIVATE_CODE);
+            startActivityForResult(intent, GPS_SETTINGS_CODE);
 
         }
     }
