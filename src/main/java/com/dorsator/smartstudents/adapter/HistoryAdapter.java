@@ -59,9 +59,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // the set as it is now, and nothing when the set has shrunk below it.
                     Iterator<String> it = set.iterator();
                     for (int i = 0; i <= position && it.hasNext(); i++) {
-                        String edit_text = it.next();
+                        String entry = it.next();
                         if (i == position) {
-                            onItemClickListener.onItemClick(edit_text);
+                            onItemClickListener.onItemClick(entry);
                         }
                     }
                 }
