@@ -688,17 +688,17 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
 
                                 //规划路线
-                                final RouteSearch mRouteSearch = new RouteSearch(getContext());
-                                LatLonPoint mStartPoint = new LatLonPoint(startlat,startlng);
-                                LatLonPoint mEndPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
+                                final RouteSearch routeSearch = new RouteSearch(getContext());
+                                LatLonPoint startPoint = new LatLonPoint(startlat,startlng);
+                                LatLonPoint endPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
 
-                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
+                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
                                 RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo,
                                         1, null,
                                         null, "");
-                                mRouteSearch.calculateDriveRouteAsyn(query);
+                                routeSearch.calculateDriveRouteAsyn(query);
 
-                                mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+                                routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                                     @Override
                                     public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
 
@@ -877,17 +877,17 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
 
                                 //规划路线
-                                final RouteSearch mRouteSearch = new RouteSearch(getContext());
-                                LatLonPoint mStartPoint = new LatLonPoint(startlat,startlng);
-                                LatLonPoint mEndPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
+                                final RouteSearch routeSearch = new RouteSearch(getContext());
+                                LatLonPoint startPoint = new LatLonPoint(startlat,startlng);
+                                LatLonPoint endPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
 
-                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
+                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
                                 RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo,
                                         1, null,
                                         null, "");
-                                mRouteSearch.calculateDriveRouteAsyn(query);
+                                routeSearch.calculateDriveRouteAsyn(query);
 
-                                mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+                                routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                                     @Override
                                     public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
 
