@@ -463,8 +463,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     MenuItem menuItem = selectedMenuItemList.get(0);
 
                     if(menuItem!=null){
-                        String areaName = menuItem.getItemName();
-                        mTvSelectArea.setText(areaName);
+                        mTvSelectArea.setText(menuItem.getItemName());
                         mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(menuItem.getLat(), menuItem.getLng())));
                     }
                 }
