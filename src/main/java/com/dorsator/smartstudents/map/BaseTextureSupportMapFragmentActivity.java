@@ -92,30 +92,30 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     private DriveRouteResult driveRouteResult;
     private ImageLoader loader;
     private HttpUtils mHttpUtils;
-    private LocationManager lm;
+    private LocationManager locationManager;
     private KProgressHUD hud;//弹出框对象
-    private JSONObject MapHotData;
+    private JSONObject mapData;
     private Bundle savedInstanceState;
     private ClusterOverlay mClusterOverlay;
     private int clusterRadius = 100;
     private double startlat, startlng;
 
-    private static final int PRIVATE_CODE = 1315;//开启GPS权限
+    private static final int GPS_SETTINGS_CODE = 1315;//开启GPS权限
     private CustomTopbar mTopBar;//标题头控件
-    private static final int BAIDU_READ_PHONE_STATE = 100;//定位权限请求
+    private static final int LOCATION_PERMISSION_CODE = 100;//定位权限请求
     private static final String TAG = "MapFragmentActivity";
     private boolean followMove = true;//标志：镜头跟随定位，触摸地图后不再跟随
     private boolean located = false;//首次定位已处理
 
     private  Map<Integer, Drawable> mBackDrawAbles = new HashMap<Integer, Drawable>();
-    private ArrayList<Marker> list = new ArrayList<Marker>();
+    private ArrayList<Marker> schoolMarkers = new ArrayList<Marker>();
 
     @Override
     protected View onCreateView() {
         // 1 加载布局
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.basemap_texture_support_fragment_activity, null);
 
-        showGPSContacts(); //获取定义权限
+        checkGpsAndPermission(); //获取定义权限
 
         //透明状态栏
         StatusBarUtils.translucent(getActivity());
@@ -209,7 +209,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        list.clear();
+        schoolMarkers.clear();
         mMap.clear();
         mapView.onDestroy();
         if (schoolInfoPopupWidow != null)
@@ -229,7 +229,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
         // 设置定位的类型为定位模式，可以由定位、跟随或地图根据面向方向旋转几种
         MyLocationStyle myLocationStyle =  new MyLocationStyle();
         myLocationStyle.interval(2000);//连续定位间隔
-        myLocationStyle.myLocationType(5);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATION_ROTATE_NO_CENTER);
         myLocationStyle.showMyLocation(true);
         mMap.setMyLocationStyle(myLocationStyle);
         //设置显示定位按钮 并且可以点击
@@ -264,8 +264,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                                 .zIndex(-1)
                         );
                         Animation animation = new RotateAnimation(marker.getRotateAngle(), marker.getRotateAngle()+360, 0, 0, 0);
-                        long duration = 1000;
-                        animation.setDuration(duration);
+                        animation.setDuration(1000);
                         animation.setInterpolator(new LinearInterpolator());
                         marker.setAnimation(animation);
                         marker.startAnimation();
@@ -328,43 +327,41 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if (getActivity() == null) return;
-                final String RequestData = responseInfo.result;
-                initMapCluster(RequestData);
+                initMapCluster(responseInfo.result);
             }
 
             //请求失败
             @Override
             public void onFailure(HttpException e, String s) {
-                final String RequestData = null;
-                initMapCluster(RequestData);
+                initMapCluster(null);
             }
         });
     }
 
     //地图聚合
-    private void initMapCluster(  final String RequestData) {
+    private void initMapCluster(  final String responseData) {
 
         List<ClusterItem> items = new ArrayList<ClusterItem>();
 
         //解析网络数据
-        if (!TextUtils.isEmpty(RequestData)) {
+        if (!TextUtils.isEmpty(responseData)) {
             try {
-                JSONObject MapHot = new JSONObject(RequestData);
+                JSONObject response = new JSONObject(responseData);
                 //判断是否请求成功
-                if (MapHot.optString("code").equals("200")) {
-                    MapHotData = MapHot.getJSONObject("data");
-                    JSONArray newMapJsonArrayList = MapHotData.getJSONArray("area");
-                    for (int i = 0; i < newMapJsonArrayList.length(); i++) {
+                if (response.optString("code").equals("200")) {
+                    mapData = response.getJSONObject("data");
+                    JSONArray areaList = mapData.getJSONArray("area");
+                    for (int i = 0; i < areaList.length(); i++) {
 
-                        JSONObject newHotMapObject = newMapJsonArrayList.getJSONObject(i);
+                        JSONObject areaObject = areaList.getJSONObject(i);
                         String title = "";
-                        String area = newHotMapObject.optString("name");
-                        double lat = newHotMapObject.optDouble("lat");
-                        double lng = newHotMapObject.optDouble("lng");
-                        JSONArray newSchoolMapArrayList = MapHotData.getJSONObject("school").getJSONArray(area);
+                        String area = areaObject.optString("name");
+                        double lat = areaObject.optDouble("lat");
+                        double lng = areaObject.optDouble("lng");
+                        JSONArray schoolList = mapData.getJSONObject("school").getJSONArray(area);
 
                         LatLng latLng = new LatLng(lat, lng);
-                        RegionItem regionItem = new RegionItem(latLng, title,area,"" + newSchoolMapArrayList.length());
+                        RegionItem regionItem = new RegionItem(latLng, title,area,"" + schoolList.length());
                         items.add(regionItem);
 
                     }
@@ -466,8 +463,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     MenuItem menuItem = selectedMenuItemList.get(0);
 
                     if(menuItem!=null){
-                        String areaName = menuItem.getItemName();
-                        mTvSelectArea.setText(areaName);
+                        mTvSelectArea.setText(menuItem.getItemName());
                         mMap.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(menuItem.getLat(), menuItem.getLng())));
                     }
                 }
@@ -501,7 +497,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     public Drawable getDrawAble(int clusterNum) {
         int radius = UIUtils.dp2px(getActivity().getApplicationContext(), 80);
         Log.d(TAG, mMap.getCameraPosition().zoom + "");
-        if (clusterNum == 1 && mMap.getCameraPosition().zoom >= 12) {
+        if (clusterNum == 1 && mMap.getCameraPosition().zoom >= ClusterOverlay.POINT_ZOOM) {
             Drawable bitmapDrawable = mBackDrawAbles.get(1);
             if (bitmapDrawable == null) {
                 bitmapDrawable = getActivity().getApplication().getResources().getDrawable(R.drawable.icon_openmap_mark);
@@ -543,16 +539,16 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
         try {
 
             mMap.clear();
-            list.clear();
+            schoolMarkers.clear();
             // 获取地图学校数据
-            for(int k = 0;k < MapHotData.getJSONArray("area").length();k ++) {
-                JSONObject jsonObject = MapHotData.getJSONArray("area").getJSONObject(k);
-                JSONArray newSchoolMapArrayList = MapHotData.getJSONObject("school").getJSONArray(jsonObject.optString("name"));
-                for (int j = 0; j < newSchoolMapArrayList.length(); j++) {
+            for(int k = 0;k < mapData.getJSONArray("area").length();k ++) {
+                JSONObject jsonObject = mapData.getJSONArray("area").getJSONObject(k);
+                JSONArray schoolList = mapData.getJSONObject("school").getJSONArray(jsonObject.optString("name"));
+                for (int j = 0; j < schoolList.length(); j++) {
 
-                    String title = newSchoolMapArrayList.getJSONObject(j).optString("id");
-                    double lat = newSchoolMapArrayList.getJSONObject(j).optDouble("lat");
-                    double lng = newSchoolMapArrayList.getJSONObject(j).optDouble("lng");
+                    String title = schoolList.getJSONObject(j).optString("id");
+                    double lat = schoolList.getJSONObject(j).optDouble("lat");
+                    double lng = schoolList.getJSONObject(j).optDouble("lng");
 
                     LatLng latLng = new LatLng(lat, lng);
                     // 设置地图标点的图片
@@ -564,10 +560,10 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
                     marker.setObject("Marker");
 
-                    if(mMap.getCameraPosition().zoom < 12)
+                    if(mMap.getCameraPosition().zoom < ClusterOverlay.POINT_ZOOM)
                         marker.setVisible(false);
 
-                    list.add(marker);
+                    schoolMarkers.add(marker);
                 }
             }
 
@@ -660,10 +656,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     //显示数据
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String RequestData = responseInfo.result;
-
                         try {
-                            final JSONObject jsonObject = new JSONObject(RequestData);
+                            final JSONObject jsonObject = new JSONObject(responseInfo.result);
 
                             if(jsonObject.optString("code").equals("200")) {
                                 loader.displayImage("http://api.example" + jsonObject.getJSONObject("data").optString("image"), school_img);
@@ -693,17 +687,17 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
 
                                 //规划路线
-                                final RouteSearch mRouteSearch = new RouteSearch(getContext());
-                                LatLonPoint mStartPoint = new LatLonPoint(startlat,startlng);
-                                LatLonPoint mEndPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
+                                final RouteSearch routeSearch = new RouteSearch(getContext());
+                                LatLonPoint startPoint = new LatLonPoint(startlat,startlng);
+                                LatLonPoint endPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
 
-                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
+                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
                                 RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo,
                                         1, null,
                                         null, "");
-                                mRouteSearch.calculateDriveRouteAsyn(query);
+                                routeSearch.calculateDriveRouteAsyn(query);
 
-                                mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+                                routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                                     @Override
                                     public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
 
@@ -851,10 +845,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     //显示数据
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String RequestData = responseInfo.result;
-
                         try {
-                            final JSONObject jsonObject = new JSONObject(RequestData);
+                            final JSONObject jsonObject = new JSONObject(responseInfo.result);
 
                             if(jsonObject.optString("code").equals("200")) {
                                 loader.displayImage("http://api.example" + jsonObject.getJSONObject("data").optString("image"), school_img);
@@ -884,17 +876,17 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
 
 
                                 //规划路线
-                                final RouteSearch mRouteSearch = new RouteSearch(getContext());
-                                LatLonPoint mStartPoint = new LatLonPoint(startlat,startlng);
-                                LatLonPoint mEndPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
+                                final RouteSearch routeSearch = new RouteSearch(getContext());
+                                LatLonPoint startPoint = new LatLonPoint(startlat,startlng);
+                                LatLonPoint endPoint = new LatLonPoint(jsonObject.getJSONObject("data").optDouble("lat"), jsonObject.getJSONObject("data").optDouble("lng"));
 
-                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(mStartPoint, mEndPoint);
+                                RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(startPoint, endPoint);
                                 RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo,
                                         1, null,
                                         null, "");
-                                mRouteSearch.calculateDriveRouteAsyn(query);
+                                routeSearch.calculateDriveRouteAsyn(query);
 
-                                mRouteSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
+                                routeSearch.setRouteSearchListener(new RouteSearch.OnRouteSearchListener() {
                                     @Override
                                     public void onBusRouteSearched(BusRouteResult busRouteResult, int i) {
 
@@ -962,8 +954,8 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
     @Override
     public void clearAllMarker(boolean visble) {
 
-        for (int i = 0; i < list.size(); i++) {
-            Marker marker = list.get(i);
+        for (int i = 0; i < schoolMarkers.size(); i++) {
+            Marker marker = schoolMarkers.get(i);
             marker.setVisible(visble);
         }
     }
@@ -973,19 +965,19 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
         Log.d(TAG, "onClick");
     }
 
-    public void showGPSContacts() {
+    public void checkGpsAndPermission() {
 
-        lm = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
-        boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
+        boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
 
-        if(ok) {//开了定位服务
+        if(gpsEnabled) {//开了定位服务
 
-            if (Build.VERSION.SDK_INT >= 23) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//判断是否为android6.0系统版本，如果是，需要动态添加权限
 
                 if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {// 没有权限，申请权限。
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, BAIDU_READ_PHONE_STATE);
+                            new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION_CODE);
 
                 } else {
                     Toast.makeText(getContext(), "已开启定位", Toast.LENGTH_LONG).show();
@@ -999,7 +991,7 @@ public class BaseTextureSupportMapFragmentActivity extends BaseFragment implemen
                     .show();
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-            startActivityForResult(intent, PRIVATE_CODE);
+            startActivityForResult(intent, GPS_SETTINGS_CODE);
 
         }
     }

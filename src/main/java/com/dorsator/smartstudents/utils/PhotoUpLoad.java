@@ -33,7 +33,7 @@ public class PhotoUpLoad {
     LayoutInflater inflater;
     public static int type = 0;
 
-    public Dialog PhotoUpLoad(Context context) {
+    public Dialog createDialog(Context context) {
         this.context = context;
         PhotoUpLoad.type = 0;
         this.activity = ((Activity) context);
@@ -43,7 +43,7 @@ public class PhotoUpLoad {
         return bottomDialog;
     }
 
-    public Dialog PhotoUpLoad(Context context, int type) {
+    public Dialog createDialog(Context context, int type) {
         this.context = context;
         PhotoUpLoad.type = type;
         this.activity = ((Activity) context);
@@ -70,8 +70,8 @@ public class PhotoUpLoad {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
                     //判断是否已经赋予权限
-                    int checkCallPhonePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
-                    if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
+                    int checkCameraPermission = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA);
+                    if(checkCameraPermission != PackageManager.PERMISSION_GRANTED){
                         //弹出对话框动态申请权限
                         ActivityCompat.requestPermissions(((Activity) context), new String[]{Manifest.permission.CAMERA}, 222);
                     }else{
