@@ -16,6 +16,7 @@ import com.dorsator.smartstudents.SearchActivity;
 import com.dorsator.smartstudents.adapter.HomePageAdapter;
 import com.dorsator.smartstudents.base.BaseFragment;
 import com.dorsator.smartstudents.fragment.message.MyCommentListFragment;
+import com.dorsator.smartstudents.utils.ConstantUtils;
 import com.dorsator.uiarch.utils.StatusBarUtils;
 import com.dorsator.uiarch.widget.AlphaImageButton;
 import com.dorsator.uiarch.widget.CustomTopbar;
@@ -247,7 +248,7 @@ public class HomeFragment extends BaseFragment{
                 preIntent = intent;
                 // Code 100 must match the check in onSucceed, or the stored intent is never
                 // started.
-                requestPermission(100);
+                requestPermission(ConstantUtils.LOCATE_AND_STORAGE_CODE);
             }else {
                 HomeFragment.this.startActivity(intent);
             }
@@ -269,7 +270,7 @@ public class HomeFragment extends BaseFragment{
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             Log.d(TAG, "权限申请成功");
-            if (requestCode == 100) {
+            if (requestCode == ConstantUtils.LOCATE_AND_STORAGE_CODE) {
                 HomeFragment.this.startActivity(preIntent);
             }
         }
@@ -280,7 +281,7 @@ public class HomeFragment extends BaseFragment{
 
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
             if (AndPermission.hasAlwaysDeniedPermission(HomeFragment.this, deniedPermissions)) {
-                AndPermission.defaultSettingDialog(HomeFragment.this, 101)
+                AndPermission.defaultSettingDialog(HomeFragment.this, ConstantUtils.REQUEST_CODE_SETTING)
                         .setTitle("权限申请失败")
                         .setMessage(getResources().getString(R.string.location_and_storage_tip))
                         .setPositiveButton("好，去设置")
