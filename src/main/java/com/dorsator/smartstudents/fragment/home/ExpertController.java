@@ -71,7 +71,7 @@ public class ExpertController extends HomeController {
         LayoutInflater.from(getContext()).inflate(R.layout.expert_layout, this);
         mRlExpert = (RecyclerView) findViewById(R.id.rl_expert);
         mRlExpert.setLayoutManager(new LinearLayoutManager(getContext()));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 5), getResources().getColor(R.color.ui_drawable_color_list_separator));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 5), getResources().getColor(R.color.ui_drawable_color_list_separator));
         mRlExpert.addItemDecoration(itemDecoration);
         mHttpUtils = new HttpUtils();
         // An expiry of 0 stops HttpUtils from serving a cached GET response, so each visit fetches

@@ -70,7 +70,7 @@ public class MainController extends HomeController {
 
         LayoutInflater.from(getContext()).inflate(R.layout.main_layout, this);
         mRvMain = (RecyclerView) findViewById(R.id.rv_main);
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 5.0f), getResources().getColor(R.color.ui_drawable_color_list_separator));
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 5.0f), getResources().getColor(R.color.ui_drawable_color_list_separator));
         mRvMain.addItemDecoration(itemDecoration);
 
         hud = KProgressHUD.create(getContext())

@@ -75,7 +75,7 @@ public class InstitutionsCommentController extends InstitutionsDetailController{
         mRvCommentList.setLayoutManager(new LinearLayoutManager(getContext()));
         /** 设置ListItem的分割线*/
         mListItemDivider = new DividerItemDecoration(
-                getContext(), 1,
+                getContext(), LinearLayoutManager.VERTICAL,
                 UIUtils.dp2px(getContext(), 5),
                 getResources().getColor(R.color.ui_drawable_color_list_separator), true);
         mRvCommentList.addItemDecoration(mListItemDivider);

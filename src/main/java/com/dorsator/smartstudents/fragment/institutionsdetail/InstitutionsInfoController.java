@@ -56,7 +56,7 @@ public class InstitutionsInfoController extends InstitutionsDetailController {
         mRvSchoolInfo = (RecyclerView) findViewById(R.id.rv_school_info);
         ll_comment_remark = (LinearLayout) findViewById(R.id.ll_comment_remark);
         mRvSchoolInfo.setLayoutManager(new LinearLayoutManager(getContext()));
-        mListItemDivider = new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
+        mListItemDivider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1), getResources().getColor(R.color.ui_drawable_color_list_separator));
         mRvSchoolInfo.addItemDecoration(mListItemDivider);
         client = new AsyncHttpClient();
         ll_comment_remark.setOnTouchListener(new OnTouchListener() {

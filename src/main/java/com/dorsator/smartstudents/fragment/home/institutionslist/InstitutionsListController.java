@@ -57,7 +57,7 @@ public abstract class InstitutionsListController extends FrameLayout {
         mRvSchoolList = (RecyclerView) findViewById(R.id.rv_school_list);
         // Starts linear with the list divider, matching the LAYOUT_LIST default of layoutType.
         mRvSchoolList.setLayoutManager(new LinearLayoutManager(getContext()));
-        mListItemDivider = new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 1.0F),
+        mListItemDivider = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 1.0F),
                 getResources().getColor(R.color.ui_drawable_color_list_separator));
         mGridItemDivider = new GridSpacingItemDecoration(2, UIUtils.dp2px(getContext(), 5.0F), true);
         mRvSchoolList.addItemDecoration(mListItemDivider);
