@@ -79,7 +79,7 @@ public class AcceptanceController extends BaseFragment {
                 try {
                     // newInstance needs an accessible no-argument constructor. If it fails, the
                     // exception is only printed and the tap does nothing.
-                    BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = (BaseTextureSupportMapFragmentActivity) BaseTextureSupportMapFragmentActivity.class.newInstance();
+                    BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = BaseTextureSupportMapFragmentActivity.class.newInstance();
                     startFragment(myBaseTextureSupportMapFragmentActivity);
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();

@@ -326,7 +326,7 @@ public class ExpertController extends HomeController {
                     try {
                         // newInstance needs an accessible no-argument constructor. On failure the
                         // exception is only printed and nothing opens.
-                        VideoPlayFragment videoPlayFragment = (VideoPlayFragment) VideoPlayFragment.class.newInstance();
+                        VideoPlayFragment videoPlayFragment = VideoPlayFragment.class.newInstance();
                         Bundle bundle = new Bundle();
                         // These keys carry the values into the fragment's arguments, so renaming
                         // one here alone changes what the fragment receives.
@@ -350,7 +350,7 @@ public class ExpertController extends HomeController {
                         // MoreVideoActivity is opened through startFragment, so it is a
                         // BaseFragment despite its name. Like every startFragment call here, it
                         // does nothing until a HomeControlListener is set.
-                        MoreVideoActivity moreVideoActivity = (MoreVideoActivity) MoreVideoActivity.class.newInstance();
+                        MoreVideoActivity moreVideoActivity = MoreVideoActivity.class.newInstance();
                         startFragment(moreVideoActivity);
                     } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
