@@ -103,7 +103,7 @@ public abstract class InstitutionsListController extends FrameLayout {
         });
     }
 
-    public InstitutionsListControllerListener getSchoolListControlListener() {
+    public InstitutionsListControllerListener getInstitutionsListControllerListener() {
         return institutionsListControllerListener;
     }
 
