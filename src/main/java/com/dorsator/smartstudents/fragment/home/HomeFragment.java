@@ -57,7 +57,7 @@ public class HomeFragment extends BaseFragment{
 
     /**
      * Page order in this list is the index contract: rb_main=0, rb_school=1, rb_institutions=2,
-     * rb_expert=3, rb_my=4. The switch in onCheckedChanged and the startXxxActivity methods
+     * rb_expert=3, rb_my=4. The switch in onCheckedChanged and the showXxxTab methods
      * hard-code these indices, so all three must change together.
      */
     private void initPages(final View layout) {
@@ -303,17 +303,17 @@ public class HomeFragment extends BaseFragment{
      * Setting the checked button also fires the tab listener. That sets the same page again and
      * applies the top bar, padding and status bar for that tab.
      */
-    public void startSchoolActivity() {
+    public void showSchoolTab() {
         mViewPager.setCurrentItem(1, false);
         mSchoolBar.setChecked(true);
     }
 
-    public void startExpertActivity(){
+    public void showExpertTab(){
         mViewPager.setCurrentItem(3, false);
         mExpertBar.setChecked(true);
     }
 
-    public void startArtActivity(){
+    public void showArtTab(){
         mViewPager.setCurrentItem(2, false);
         mArtBar.setChecked(true);
     }

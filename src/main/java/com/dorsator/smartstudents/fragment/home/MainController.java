@@ -328,12 +328,12 @@ public class MainController extends HomeController {
 
                 @Override
                 public void onMoreSchoolSortClick() {
-                    homeFragment.startSchoolActivity();
+                    homeFragment.showSchoolTab();
                 }
 
                 @Override
                 public void onExpertControllerClick() {
-                    homeFragment.startExpertActivity();
+                    homeFragment.showExpertTab();
                 }
 
                 @Override
@@ -396,7 +396,7 @@ public class MainController extends HomeController {
 
                 @Override
                 public void onArtListClick() {
-                    homeFragment.startArtActivity();
+                    homeFragment.showArtTab();
                 }
             });
 
