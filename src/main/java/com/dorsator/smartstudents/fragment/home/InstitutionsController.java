@@ -69,7 +69,7 @@ public class InstitutionsController extends HomeController {
     private ScreenRadioButton screenRadioButton = new ScreenRadioButton();// 选择的RadioButton
     private ArrayList<SchoolScreenCard> cardItem = new ArrayList<>();//存放综合排序选项
     /**
-     * Filled only by parseIndexDatas; every request with bool false indexes into it.
+     * Filled only by parseIndexDatas; every request with parseIndex false indexes into it.
      */
     final List<InstitutionsListController> pages = new ArrayList<>();// 存放ViewPager的页面
 
@@ -198,7 +198,7 @@ public class InstitutionsController extends HomeController {
      * @param pagesize   每次取得数据数量
      */
     private void initSchoolDatas(String subject, String type, String cate, String area, String order, String order_type, String page, String pagesize,
-                                 boolean bool, final int position, final boolean isRefresh) {
+                                 boolean parseIndex, final int position, final boolean isRefresh) {
 
         // Load-more passes isRefresh as true and shows no loading dialog; every reply still
         // dismisses it.
@@ -226,10 +226,10 @@ public class InstitutionsController extends HomeController {
         params.addBodyParameter("page", page);
         params.addBodyParameter("pagesize", pagesize);
 
-        // With bool set, the reply creates the two list pages through parseIndexDatas; initDatas
+        // With parseIndex set, the reply creates the two list pages through parseIndexDatas; initDatas
         // is the only caller that sets it. Without it, the reply goes to pages.get(position), so
         // that page must already exist and position must be 0 or 1.
-        if (bool) {
+        if (parseIndex) {
             mHttpUtils.send(HttpRequest.HttpMethod.POST,
                     "http://api.example/culture/api/list",
                     params,
