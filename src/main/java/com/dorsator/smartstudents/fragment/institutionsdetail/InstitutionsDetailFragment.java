@@ -68,17 +68,17 @@ public class InstitutionsDetailFragment extends BaseFragment {
     private void initPages() {
         Bundle arguments = getArguments();
         String id = arguments.getString("id");
-        InstitutionsDetailController schoolInfoController = new InstitutionsInfoController(getContext(), id, getActivity());
-        InstitutionsDetailController schoolCommentController = new InstitutionsCommentController(getContext(), id, getActivity());
-        pages.add(schoolInfoController);
-        pages.add(schoolCommentController);
+        InstitutionsDetailController institutionsInfoController = new InstitutionsInfoController(getContext(), id, getActivity());
+        InstitutionsDetailController institutionsCommentController = new InstitutionsCommentController(getContext(), id, getActivity());
+        pages.add(institutionsInfoController);
+        pages.add(institutionsCommentController);
         mAdapter = new InstitutionsDetailPageAdapter(getContext(), pages);
         mVpSchoolDetail.setAdapter(mAdapter);
         mPtPageIndicator.setViewPager(mVpSchoolDetail);
         if (arguments.getString("type").equals("1")) {
             mVpSchoolDetail.setCurrentItem(1, false);
         }
-        ((InstitutionsInfoController) schoolInfoController).setOnItemClickListener(new InstitutionsInfoController.OnItemClickListener() {
+        ((InstitutionsInfoController) institutionsInfoController).setOnItemClickListener(new InstitutionsInfoController.OnItemClickListener() {
             @Override
             public void onItemClick(String lng, String lat, String id) {
                 try {
@@ -115,7 +115,7 @@ public class InstitutionsDetailFragment extends BaseFragment {
                 getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             }
         });
-        ((InstitutionsCommentController) schoolCommentController).setOnItemClickListener(new InstitutionsCommentController.OnItemClickListener() {
+        ((InstitutionsCommentController) institutionsCommentController).setOnItemClickListener(new InstitutionsCommentController.OnItemClickListener() {
             @Override
             public void onCommentClick(String id, String type) {
                 Intent i = new Intent(getActivity(), CommentActivity.class);
