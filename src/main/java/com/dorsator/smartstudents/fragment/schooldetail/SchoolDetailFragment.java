@@ -149,8 +149,8 @@ public class SchoolDetailFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                pages.get(i).initData();
+            public void onPageSelected(int position) {
+                pages.get(position).initData();
             }
 
             @Override
