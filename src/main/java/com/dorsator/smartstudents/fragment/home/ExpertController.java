@@ -96,8 +96,8 @@ public class ExpertController extends HomeController {
         mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://school-api.example/index/api/pplan", new RequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                final String PPlanResponse = responseInfo.result;
-                initAList(PPlanResponse);
+                final String pplanResponse = responseInfo.result;
+                initAList(pplanResponse);
             }
 
             @Override
@@ -110,24 +110,24 @@ public class ExpertController extends HomeController {
     }
 
     /**
-     * PPlanResponse is the pplan body, or null if that request failed. If a-cate fails, the
+     * pplanResponse is the pplan body, or null if that request failed. If a-cate fails, the
      * spinner is hidden but parseIndexData never runs, so no adapter is set and the list stays
      * empty.
      */
-    private void initAList(final String PPlanResponse) {
+    private void initAList(final String pplanResponse) {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("cate", "ask_experts");
         mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://school-api.example/index/api/a-cate", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                final String AListResponse = responseInfo.result;
+                final String cateResponse = responseInfo.result;
                 // This is requested only after a-cate succeeds. Its body feeds the question and
                 // answer section.
                 mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://school-api.example/index/api/a-list", new RequestParams(), new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String PWListResponse = responseInfo.result;
-                        parseIndexData(PPlanResponse, AListResponse, PWListResponse);
+                        String listResponse = responseInfo.result;
+                        parseIndexData(pplanResponse, cateResponse, listResponse);
                         hud.dismiss();
                     }
 
@@ -135,7 +135,7 @@ public class ExpertController extends HomeController {
                     public void onFailure(HttpException error, String msg) {
                         // If a-list fails, the page is still built and the six question slots stay
                         // blank.
-                        parseIndexData(PPlanResponse, AListResponse, null);
+                        parseIndexData(pplanResponse, cateResponse, null);
                         hud.dismiss();
                     }
                 });
@@ -154,7 +154,7 @@ public class ExpertController extends HomeController {
      * answer. Any JSONException, such as a missing "data" field or a body that is not JSON, drops
      * every section, including ones already parsed, and leaves the adapter unset.
      */
-    private void parseIndexData(final String PPlanResponse, final String AListResponse, final String PWListResponse) {
+    private void parseIndexData(final String pplanResponse, final String cateResponse, final String listResponse) {
         try {
             List<Object> datas = new ArrayList<>();
 
@@ -163,8 +163,8 @@ public class ExpertController extends HomeController {
             List<ExpertHotQuestionModel> hotQuestionBgList = new ArrayList<>();
             ExpertHotQuestionModel expertHotQuestionModel1 = new ExpertHotQuestionModel();
             ExpertHotQuestionModel expertHotQuestionModel2 = new ExpertHotQuestionModel();
-            if (!TextUtils.isEmpty(PPlanResponse)) {
-                JSONObject jsonObject = new JSONObject(PPlanResponse);
+            if (!TextUtils.isEmpty(pplanResponse)) {
+                JSONObject jsonObject = new JSONObject(pplanResponse);
                 // optString yields an empty string when code is missing, so this comparison never
                 // throws. Any code other than the string "200" skips this section.
                 if (jsonObject.optString("code").equals("200")) {
@@ -196,17 +196,17 @@ public class ExpertController extends HomeController {
             ExpertVideoModel expertVideoModel2 = new ExpertVideoModel();
             ExpertVideoModel expertVideoModel3 = new ExpertVideoModel();
             ExpertVideoModel expertVideoModel4 = new ExpertVideoModel();
-            if (!TextUtils.isEmpty(AListResponse)) {
-                JSONObject askandqueobject = new JSONObject(AListResponse);
+            if (!TextUtils.isEmpty(cateResponse)) {
+                JSONObject cateObject = new JSONObject(cateResponse);
                 // a-list 请求失败时为空
-                JSONObject pwobject = TextUtils.isEmpty(PWListResponse) ? null : new JSONObject(PWListResponse);
+                JSONObject listObject = TextUtils.isEmpty(listResponse) ? null : new JSONObject(listResponse);
 
                 // Lectures and question and answer are both built only when a-cate reports code
                 // 200. The code field of the a-list body is not checked.
-                if (askandqueobject.optString("code").equals("200")) {
+                if (cateObject.optString("code").equals("200")) {
                     // The data field must be an object holding a list array. Any other shape
                     // throws, and the exception is caught at the end of this method.
-                    JSONArray AskjsonArray = askandqueobject.getJSONObject("data").getJSONArray("list");
+                    JSONArray AskjsonArray = cateObject.getJSONObject("data").getJSONArray("list");
                     // The loop starts at 1, so the entry at index 0 is never shown, and entries 1
                     // to 4 fill the four lecture cards. With a list of 3 entries, cards 1 and 2
                     // are filled and cards 3 and 4 stay empty.
@@ -271,7 +271,7 @@ public class ExpertController extends HomeController {
 
                     // When a-list failed, an empty array leaves all six slots blank instead of
                     // skipping the section.
-                    JSONArray QasjsonArray = pwobject != null ? pwobject.getJSONObject("data").getJSONArray("qas") : new JSONArray();
+                    JSONArray QasjsonArray = listObject != null ? listObject.getJSONObject("data").getJSONArray("qas") : new JSONArray();
                     // Entries 0 to 5 fill the six slots and any further entries are ignored. A
                     // slot with no entry also gets no question or answer icon.
                     for (int k = 0; k < QasjsonArray.length(); k++) {
