@@ -517,17 +517,17 @@ public class InstitutionsController extends HomeController {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes cardItem, which always holds two entries after getCardData.
-                String string = cardItem.get(options1).getPickerViewText();
+                String sortLabel = cardItem.get(options1).getPickerViewText();
                 if (Myposition == 0) {//文化课显示的列表
-                    if (string.equals("评论由少到多")) {
+                    if (sortLabel.equals("评论由少到多")) {
                         initSchoolDatas("", "1", "", "", "comments", "ASC", "0", STU_NUM, false, Myposition, false);
-                    } else if (string.equals("评论由多到少")) {
+                    } else if (sortLabel.equals("评论由多到少")) {
                         initSchoolDatas("", "1", "", "", "comments", "DESC", "0", STU_NUM, false, Myposition, false);
                     }
                 } else if (Myposition == 1) {//艺体课显示的列表
-                    if (string.equals("评论由少到多")) {
+                    if (sortLabel.equals("评论由少到多")) {
                         initSchoolDatas("", "2", "", "", "comments", "ASC", "0", STU_NUM, false, Myposition, false);
-                    } else if (string.equals("评论由多到少")) {
+                    } else if (sortLabel.equals("评论由多到少")) {
                         initSchoolDatas("", "2", "", "", "comments", "DESC", "0", STU_NUM, false, Myposition, false);
                     }
                 }

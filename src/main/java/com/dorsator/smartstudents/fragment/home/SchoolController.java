@@ -496,34 +496,34 @@ public class SchoolController extends HomeController {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The match is on the row label, so these literals must stay identical to the
                 // texts in getCardData.
-                String string = cardItem.get(options1).getPickerViewText();
+                String sortLabel = cardItem.get(options1).getPickerViewText();
 
                 // The sort is limited to the cate of the page showing: 0 → "", 1 → "3", 2 → "2", 3
                 // → "1". Area and type are reset to "", and paging restarts at "0". Any other
                 // label leads to no request.
                 if (Myposition==0) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
 
                 } else if (Myposition==1) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("3","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("3","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
                 } else if (Myposition==2) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("2","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("2","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
                 } else if(Myposition==3) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("1","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("1","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
                 }
