@@ -53,9 +53,9 @@ public class MainController extends HomeController {
     private HttpUtils mHttpUtils;
     private List<String> carouselList;
 
-    public MainController(Context context, BaseFragment myFragment) {
-        super(context, myFragment);
-        homeFragment = (HomeFragment) myFragment;
+    public MainController(Context context, BaseFragment fragment) {
+        super(context, fragment);
+        homeFragment = (HomeFragment) fragment;
         datas = new ArrayList<Object>();
         carouselList = new ArrayList<String>();
     }
