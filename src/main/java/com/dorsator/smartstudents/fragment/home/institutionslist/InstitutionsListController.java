@@ -159,8 +159,6 @@ public abstract class InstitutionsListController extends FrameLayout {
 
         // The subclass hook runs after datas is updated, so it sees the final rows.
         initInstitutionsList(mAdapter);
-
-        SchoolListAdapter schoolListAdapter = new SchoolListAdapter(getContext(), datas);
     }
 
     protected abstract void initInstitutionsList(SchoolListAdapter schoolListAdapter);

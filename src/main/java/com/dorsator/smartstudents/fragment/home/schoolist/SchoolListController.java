@@ -166,8 +166,6 @@ public abstract class SchoolListController extends FrameLayout {
 
         // The subclass hook runs after datas is updated, so it sees the final rows.
         initSchoolList(mAdapter);
-
-        SchoolListAdapter schoolListAdapter = new SchoolListAdapter(getContext(), datas);
     }
 
     protected abstract void initSchoolList(SchoolListAdapter schoolListAdapter);
