@@ -96,8 +96,7 @@ public class ExpertController extends HomeController {
         mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://school-api.example/index/api/pplan", new RequestParams(), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                final String pplanResponse = responseInfo.result;
-                initAList(pplanResponse);
+                initAList(responseInfo.result);
             }
 
             @Override
@@ -126,8 +125,7 @@ public class ExpertController extends HomeController {
                 mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://school-api.example/index/api/a-list", new RequestParams(), new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        String listResponse = responseInfo.result;
-                        parseIndexData(pplanResponse, cateResponse, listResponse);
+                        parseIndexData(pplanResponse, cateResponse, responseInfo.result);
                         hud.dismiss();
                     }
 

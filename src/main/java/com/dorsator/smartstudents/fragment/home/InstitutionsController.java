@@ -237,18 +237,16 @@ public class InstitutionsController extends HomeController {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(responseInfo.result);
 
                             hud.dismiss();
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            String newSchoolHot = null;
                             // On failure the pages are still built, with null data, so the tabs,
                             // swipe and buttons are set up even when the first load fails.
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(null);
                             Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 
                             hud.dismiss();
@@ -262,21 +260,19 @@ public class InstitutionsController extends HomeController {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
                             // The page is picked by the position captured when the request was
                             // sent, not by the page showing when the reply arrives, so a late
                             // reply still lands in the list that asked for it.
-                            pages.get(position).initData(newSchoolHot, isRefresh);
+                            pages.get(position).initData(responseInfo.result, isRefresh);
 
                             hud.dismiss();
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            String newSchoolHot = null;
                             // On failure the page still gets initData, with null data, so every
                             // list page must accept a null response.
-                            pages.get(position).initData(newSchoolHot, isRefresh);
+                            pages.get(position).initData(null, isRefresh);
                             Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 
                             hud.dismiss();

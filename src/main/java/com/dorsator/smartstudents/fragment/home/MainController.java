@@ -103,8 +103,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String bannerResponse = responseInfo.result;
-                initNewHot(bannerResponse);
+                initNewHot(responseInfo.result);
             }
 
             @Override
@@ -123,8 +122,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newHotResponse = responseInfo.result;
-                initSchoolHot(bannerResponse, newHotResponse);
+                initSchoolHot(bannerResponse, responseInfo.result);
             }
 
             @Override
@@ -142,8 +140,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newSchoolHot = responseInfo.result;
-                initLightHot(bannerResponse, newHotResponse, newSchoolHot);
+                initLightHot(bannerResponse, newHotResponse, responseInfo.result);
             }
 
             @Override
@@ -163,8 +160,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newLightHot = responseInfo.result;
-                parseIndexData(bannerResponse, newHotResponse, newSchoolHot, newLightHot);
+                parseIndexData(bannerResponse, newHotResponse, newSchoolHot, responseInfo.result);
                 hud.dismiss();
             }
 

@@ -229,8 +229,7 @@ public class SchoolController extends HomeController {
                     new RequestCallBack<String>(){
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(responseInfo.result);
                             hud.dismiss();
 
                         }
@@ -240,8 +239,7 @@ public class SchoolController extends HomeController {
                             // On failure, null is passed on instead of skipping the call, so the
                             // pages are still built and the current page still receives initData.
                             // Code receiving this value must accept null.
-                            String newSchoolHot = null;
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(null);
                             Toast.makeText(getContext(),"当前网络连接异常，请检查网络后重试！",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
                         }
@@ -253,10 +251,9 @@ public class SchoolController extends HomeController {
                     new RequestCallBack<String>(){
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
                             // position must be a valid index into pages, 0 to 3. This branch is
                             // only reachable after parseIndexDatas has filled the list.
-                            pages.get(position).initData(newSchoolHot,isRefresh);
+                            pages.get(position).initData(responseInfo.result,isRefresh);
                             hud.dismiss();
                         }
 
@@ -264,8 +261,7 @@ public class SchoolController extends HomeController {
                         public void onFailure(HttpException e, String s) {
                             // Null tells the page that the load failed. The page is still called
                             // with isRefresh so it can end a refresh in progress.
-                            String newSchoolHot = null;
-                            pages.get(position).initData(newSchoolHot,isRefresh);
+                            pages.get(position).initData(null,isRefresh);
                             Toast.makeText(getContext(),"当前网络连接异常，请检查网络后重试！",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
                         }
