@@ -79,8 +79,7 @@ public class AcceptanceController extends BaseFragment {
                 try {
                     // newInstance needs an accessible no-argument constructor. If it fails, the
                     // exception is only printed and the tap does nothing.
-                    BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = BaseTextureSupportMapFragmentActivity.class.newInstance();
-                    startFragment(myBaseTextureSupportMapFragmentActivity);
+                    startFragment(BaseTextureSupportMapFragmentActivity.class.newInstance());
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -348,8 +348,7 @@ public class ExpertController extends HomeController {
                         // MoreVideoActivity is opened through startFragment, so it is a
                         // BaseFragment despite its name. Like every startFragment call here, it
                         // does nothing until a HomeControlListener is set.
-                        MoreVideoActivity moreVideoActivity = MoreVideoActivity.class.newInstance();
-                        startFragment(moreVideoActivity);
+                        startFragment(MoreVideoActivity.class.newInstance());
                     } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {

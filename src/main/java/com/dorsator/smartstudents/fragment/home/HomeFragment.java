@@ -180,12 +180,10 @@ public class HomeFragment extends BaseFragment{
         SearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity mySearchActivity = null;
                 // newInstance needs an accessible no-argument constructor. On failure the stack
                 // trace is printed and nothing opens.
                 try {
-                    mySearchActivity = SearchActivity.class.newInstance();
-                    startFragment(mySearchActivity);
+                    startFragment(SearchActivity.class.newInstance());
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -197,10 +195,8 @@ public class HomeFragment extends BaseFragment{
         MyMessageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyCommentListFragment myCommentListFragment = null;
                 try {
-                    myCommentListFragment = MyCommentListFragment.class.newInstance();
-                    startFragment(myCommentListFragment);
+                    startFragment(MyCommentListFragment.class.newInstance());
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -173,8 +173,7 @@ public class InstitutionsController extends HomeController {
                 try {
                     // newInstance needs a public no-argument constructor; if it fails, the error
                     // is only printed and nothing opens.
-                    BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = BaseTextureSupportMapFragmentActivity.class.newInstance();
-                    startFragment(myBaseTextureSupportMapFragmentActivity);
+                    startFragment(BaseTextureSupportMapFragmentActivity.class.newInstance());
 
                 } catch (InstantiationException e) {
                     e.printStackTrace();

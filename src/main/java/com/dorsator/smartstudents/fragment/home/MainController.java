@@ -313,8 +313,7 @@ public class MainController extends HomeController {
                 @Override
                 public void onMoreLightHouseClick() {
                     try {
-                        LighthouseFragment lighthouseFragment = LighthouseFragment.class.newInstance();
-                        startFragment(lighthouseFragment);
+                        startFragment(LighthouseFragment.class.newInstance());
                     } catch (InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -336,8 +335,7 @@ public class MainController extends HomeController {
                 public void onMapClick() {
 
                     try {
-                        BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = BaseTextureSupportMapFragmentActivity.class.newInstance();
-                        startFragment(myBaseTextureSupportMapFragmentActivity);
+                        startFragment(BaseTextureSupportMapFragmentActivity.class.newInstance());
                     } catch (InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -350,8 +348,7 @@ public class MainController extends HomeController {
                 public void onAcceptanceClick() {
                     if (!SharedPrefrenceUtil.getString(getContext(), "user_key", "").equals("")) {
                         try {
-                            AcceptanceController acceptanceFragment = AcceptanceController.class.newInstance();
-                            startFragment(acceptanceFragment);
+                            startFragment(AcceptanceController.class.newInstance());
                         } catch (InstantiationException e) {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {

@@ -199,8 +199,7 @@ public class MyController extends HomeController {
                     try {
                         // Reflective creation needs a public no-argument constructor. If it fails,
                         // the error is only printed and the tap does nothing.
-                        MyCommentListFragment myCommentListFragment = MyCommentListFragment.class.newInstance();
-                        startFragment(myCommentListFragment);
+                        startFragment(MyCommentListFragment.class.newInstance());
                     } catch (java.lang.InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -217,8 +216,7 @@ public class MyController extends HomeController {
             public void onClick(View v) {
                 if (!SharedPrefrenceUtil.getString(getContext(), "user_key", "").equals("")){
                 try {
-                    MyPreApplyFragment myPreApplyFragment = MyPreApplyFragment.class.newInstance();
-                    startFragment(myPreApplyFragment);
+                    startFragment(MyPreApplyFragment.class.newInstance());
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -234,8 +232,7 @@ public class MyController extends HomeController {
             public void onClick(View v) {
                 if (!SharedPrefrenceUtil.getString(getContext(), "user_key", "").equals("")){
                 try {
-                    LookHistoryFragment lookHistoryFragment  = LookHistoryFragment.class.newInstance();
-                    startFragment(lookHistoryFragment);
+                    startFragment(LookHistoryFragment.class.newInstance());
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -175,8 +175,7 @@ public class SchoolController extends HomeController {
                 try{
                     // Creating the class by reflection requires a public no-argument constructor.
                     // If that fails, the error is only printed and nothing opens.
-                    BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity=BaseTextureSupportMapFragmentActivity.class.newInstance();
-                    startFragment(myBaseTextureSupportMapFragmentActivity);
+                    startFragment(BaseTextureSupportMapFragmentActivity.class.newInstance());
                 } catch (InstantiationException e){
                     e.printStackTrace();
                 } catch (IllegalAccessException e){
