@@ -181,9 +181,8 @@ public class MainController extends HomeController {
 
             if (!TextUtils.isEmpty(bannerResponse)) {
                 JSONObject bannerJson = new JSONObject(bannerResponse);
-                String bannerResponseCode = bannerJson.optString("code");
 
-                if (bannerResponseCode.equals ("200")) {
+                if (bannerJson.optString("code").equals ("200")) {
 
                     JSONArray bannerJsonArray = bannerJson.getJSONArray("data");
                     carouselList.clear();
@@ -193,8 +192,7 @@ public class MainController extends HomeController {
 
                     for (int i = 0; i < bannerCount; i++) {
                         JSONObject banner = bannerJsonArray.getJSONObject(i);
-                        String imgUrl = banner.optString("image");
-                        carouselList.add("http://app-server.example" + imgUrl);
+                        carouselList.add("http://app-server.example" + banner.optString("image"));
                         url.add (banner.optString("website"));
                     }
                 }
@@ -247,17 +245,14 @@ public class MainController extends HomeController {
             if (!TextUtils.isEmpty (newLightHot)){
 
                 JSONObject LightHot = new JSONObject (newLightHot);
-                String code = LightHot.optString ("code");
 
-                if (code.equals("200")) {
+                if (LightHot.optString ("code").equals("200")) {
 
-                    JSONObject jsonObject = LightHot.getJSONObject("data");
-                    JSONArray newLightJsonArray = jsonObject.getJSONArray("list");
+                    JSONArray newLightJsonArray = LightHot.getJSONObject("data").getJSONArray("list");
 
                     // at most the first three articles
                     for (int l = 0; l < 3 && l < newLightJsonArray.length(); l++) {
-                        JSONObject newLightObject = newLightJsonArray.getJSONObject(l);
-                        lightHouseList.add(newLightObject);
+                        lightHouseList.add(newLightJsonArray.getJSONObject(l));
                     }
 
                 }
@@ -274,15 +269,13 @@ public class MainController extends HomeController {
             if (!TextUtils.isEmpty(newHotResponse)) {
 
                 JSONObject newHotJson = new JSONObject(newHotResponse);
-                String newHotResponseCode = newHotJson.getString("code");
 
-                if (newHotResponseCode.equals("200")) {
+                if (newHotJson.getString("code").equals("200")) {
 
                     JSONArray newHotJsonArray = newHotJson.getJSONArray("data");
 
                     for (int j = 0; j < newHotJsonArray.length(); j++) {
-                        JSONObject newHotObject = newHotJsonArray.getJSONObject(j);
-                        HotCommentList.add(newHotObject);
+                        HotCommentList.add(newHotJsonArray.getJSONObject(j));
                     }
 
                 }
