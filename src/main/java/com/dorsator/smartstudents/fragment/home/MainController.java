@@ -173,7 +173,7 @@ public class MainController extends HomeController {
         });
     }
 
-    private final List<String> url = new ArrayList<String>();
+    private final List<String> websiteList = new ArrayList<String>();
     private void parseIndexData(final String bannerResponse, final String newHotResponse, String newSchoolHot, String newLightHot) {
         Log.d(TAG, bannerResponse + ", " + "\n" + newHotResponse + ", " + "\n" + newSchoolHot);
 
@@ -186,14 +186,14 @@ public class MainController extends HomeController {
 
                     JSONArray bannerJsonArray = bannerJson.getJSONArray("data");
                     carouselList.clear();
-                    url.clear();
+                    websiteList.clear();
 
                     int bannerCount = bannerJsonArray.length();
 
                     for (int i = 0; i < bannerCount; i++) {
                         JSONObject banner = bannerJsonArray.getJSONObject(i);
                         carouselList.add("http://app-server.example" + banner.optString("image"));
-                        url.add (banner.optString("website"));
+                        websiteList.add (banner.optString("website"));
                     }
                 }
 
@@ -291,7 +291,7 @@ public class MainController extends HomeController {
                 @Override
                 public void onMainCarouse(int position) {
                     Intent intent = new Intent(getActivity(),MainWebViewActivity.class);
-                    intent.putExtra("url",url.get (position));
+                    intent.putExtra("url",websiteList.get (position));
                     getContext().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
