@@ -16,6 +16,7 @@ import com.dorsator.smartstudents.SearchActivity;
 import com.dorsator.smartstudents.adapter.HomePageAdapter;
 import com.dorsator.smartstudents.base.BaseFragment;
 import com.dorsator.smartstudents.fragment.message.MyCommentListFragment;
+import com.dorsator.smartstudents.utils.ConstantUtils;
 import com.dorsator.uiarch.utils.StatusBarUtils;
 import com.dorsator.uiarch.widget.AlphaImageButton;
 import com.dorsator.uiarch.widget.CustomTopbar;
@@ -56,7 +57,7 @@ public class HomeFragment extends BaseFragment{
 
     /**
      * Page order in this list is the index contract: rb_main=0, rb_school=1, rb_institutions=2,
-     * rb_expert=3, rb_my=4. The switch in onCheckedChanged and the startXxxActivity methods
+     * rb_expert=3, rb_my=4. The switch in onCheckedChanged and the showXxxTab methods
      * hard-code these indices, so all three must change together.
      */
     private void initPages(final View layout) {
@@ -179,12 +180,10 @@ public class HomeFragment extends BaseFragment{
         SearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SearchActivity mySearchActivity = null;
                 // newInstance needs an accessible no-argument constructor. On failure the stack
                 // trace is printed and nothing opens.
                 try {
-                    mySearchActivity = SearchActivity.class.newInstance();
-                    startFragment(mySearchActivity);
+                    startFragment(SearchActivity.class.newInstance());
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -196,10 +195,8 @@ public class HomeFragment extends BaseFragment{
         MyMessageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyCommentListFragment myCommentListFragment = null;
                 try {
-                    myCommentListFragment = MyCommentListFragment.class.newInstance();
-                    startFragment(myCommentListFragment);
+                    startFragment(MyCommentListFragment.class.newInstance());
                 } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
@@ -247,7 +244,7 @@ public class HomeFragment extends BaseFragment{
                 preIntent = intent;
                 // Code 100 must match the check in onSucceed, or the stored intent is never
                 // started.
-                requestPermission(100);
+                requestPermission(ConstantUtils.LOCATE_AND_STORAGE_CODE);
             }else {
                 HomeFragment.this.startActivity(intent);
             }
@@ -269,7 +266,7 @@ public class HomeFragment extends BaseFragment{
         @Override
         public void onSucceed(int requestCode, @NonNull List<String> grantPermissions) {
             Log.d(TAG, "权限申请成功");
-            if (requestCode == 100) {
+            if (requestCode == ConstantUtils.LOCATE_AND_STORAGE_CODE) {
                 HomeFragment.this.startActivity(preIntent);
             }
         }
@@ -280,7 +277,7 @@ public class HomeFragment extends BaseFragment{
 
             // 用户否勾选了不再提示并且拒绝了权限，那么提示用户到设置中授权。
             if (AndPermission.hasAlwaysDeniedPermission(HomeFragment.this, deniedPermissions)) {
-                AndPermission.defaultSettingDialog(HomeFragment.this, 101)
+                AndPermission.defaultSettingDialog(HomeFragment.this, ConstantUtils.REQUEST_CODE_SETTING)
                         .setTitle("权限申请失败")
                         .setMessage(getResources().getString(R.string.location_and_storage_tip))
                         .setPositiveButton("好，去设置")
@@ -302,17 +299,17 @@ public class HomeFragment extends BaseFragment{
      * Setting the checked button also fires the tab listener. That sets the same page again and
      * applies the top bar, padding and status bar for that tab.
      */
-    public void startSchoolActivity() {
+    public void showSchoolTab() {
         mViewPager.setCurrentItem(1, false);
         mSchoolBar.setChecked(true);
     }
 
-    public void startExpertActivity(){
+    public void showExpertTab(){
         mViewPager.setCurrentItem(3, false);
         mExpertBar.setChecked(true);
     }
 
-    public void startArtActivity(){
+    public void showArtTab(){
         mViewPager.setCurrentItem(2, false);
         mArtBar.setChecked(true);
     }

@@ -69,7 +69,7 @@ public class InstitutionsController extends HomeController {
     private ScreenRadioButton screenRadioButton = new ScreenRadioButton();// 选择的RadioButton
     private ArrayList<SchoolScreenCard> cardItem = new ArrayList<>();//存放综合排序选项
     /**
-     * Filled only by parseIndexDatas; every request with bool false indexes into it.
+     * Filled only by parseIndexDatas; every request with parseIndex false indexes into it.
      */
     final List<InstitutionsListController> pages = new ArrayList<>();// 存放ViewPager的页面
 
@@ -173,8 +173,7 @@ public class InstitutionsController extends HomeController {
                 try {
                     // newInstance needs a public no-argument constructor; if it fails, the error
                     // is only printed and nothing opens.
-                    BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = BaseTextureSupportMapFragmentActivity.class.newInstance();
-                    startFragment(myBaseTextureSupportMapFragmentActivity);
+                    startFragment(BaseTextureSupportMapFragmentActivity.class.newInstance());
 
                 } catch (InstantiationException e) {
                     e.printStackTrace();
@@ -198,7 +197,7 @@ public class InstitutionsController extends HomeController {
      * @param pagesize   每次取得数据数量
      */
     private void initSchoolDatas(String subject, String type, String cate, String area, String order, String order_type, String page, String pagesize,
-                                 boolean bool, final int position, final boolean isRefresh) {
+                                 boolean parseIndex, final int position, final boolean isRefresh) {
 
         // Load-more passes isRefresh as true and shows no loading dialog; every reply still
         // dismisses it.
@@ -226,10 +225,10 @@ public class InstitutionsController extends HomeController {
         params.addBodyParameter("page", page);
         params.addBodyParameter("pagesize", pagesize);
 
-        // With bool set, the reply creates the two list pages through parseIndexDatas; initDatas
+        // With parseIndex set, the reply creates the two list pages through parseIndexDatas; initDatas
         // is the only caller that sets it. Without it, the reply goes to pages.get(position), so
         // that page must already exist and position must be 0 or 1.
-        if (bool) {
+        if (parseIndex) {
             mHttpUtils.send(HttpRequest.HttpMethod.POST,
                     "http://api.example/culture/api/list",
                     params,
@@ -237,18 +236,16 @@ public class InstitutionsController extends HomeController {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(responseInfo.result);
 
                             hud.dismiss();
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            String newSchoolHot = null;
                             // On failure the pages are still built, with null data, so the tabs,
                             // swipe and buttons are set up even when the first load fails.
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(null);
                             Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 
                             hud.dismiss();
@@ -262,21 +259,19 @@ public class InstitutionsController extends HomeController {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
                             // The page is picked by the position captured when the request was
                             // sent, not by the page showing when the reply arrives, so a late
                             // reply still lands in the list that asked for it.
-                            pages.get(position).initData(newSchoolHot, isRefresh);
+                            pages.get(position).initData(responseInfo.result, isRefresh);
 
                             hud.dismiss();
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
-                            String newSchoolHot = null;
                             // On failure the page still gets initData, with null data, so every
                             // list page must accept a null response.
-                            pages.get(position).initData(newSchoolHot, isRefresh);
+                            pages.get(position).initData(null, isRefresh);
                             Toast.makeText(getContext(), "当前网络连接异常，请检查网络后重试！", Toast.LENGTH_SHORT).show();
 
                             hud.dismiss();
@@ -517,17 +512,17 @@ public class InstitutionsController extends HomeController {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // options1 indexes cardItem, which always holds two entries after getCardData.
-                String string = cardItem.get(options1).getPickerViewText();
+                String sortLabel = cardItem.get(options1).getPickerViewText();
                 if (Myposition == 0) {//文化课显示的列表
-                    if (string.equals("评论由少到多")) {
+                    if (sortLabel.equals("评论由少到多")) {
                         initSchoolDatas("", "1", "", "", "comments", "ASC", "0", STU_NUM, false, Myposition, false);
-                    } else if (string.equals("评论由多到少")) {
+                    } else if (sortLabel.equals("评论由多到少")) {
                         initSchoolDatas("", "1", "", "", "comments", "DESC", "0", STU_NUM, false, Myposition, false);
                     }
                 } else if (Myposition == 1) {//艺体课显示的列表
-                    if (string.equals("评论由少到多")) {
+                    if (sortLabel.equals("评论由少到多")) {
                         initSchoolDatas("", "2", "", "", "comments", "ASC", "0", STU_NUM, false, Myposition, false);
-                    } else if (string.equals("评论由多到少")) {
+                    } else if (sortLabel.equals("评论由多到少")) {
                         initSchoolDatas("", "2", "", "", "comments", "DESC", "0", STU_NUM, false, Myposition, false);
                     }
                 }

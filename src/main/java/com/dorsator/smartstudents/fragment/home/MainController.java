@@ -53,9 +53,9 @@ public class MainController extends HomeController {
     private HttpUtils mHttpUtils;
     private List<String> carouselList;
 
-    public MainController(Context context, BaseFragment myFragment) {
-        super(context, myFragment);
-        homeFragment = (HomeFragment) myFragment;
+    public MainController(Context context, BaseFragment fragment) {
+        super(context, fragment);
+        homeFragment = (HomeFragment) fragment;
         datas = new ArrayList<Object>();
         carouselList = new ArrayList<String>();
     }
@@ -70,7 +70,7 @@ public class MainController extends HomeController {
 
         LayoutInflater.from(getContext()).inflate(R.layout.main_layout, this);
         mRvMain = (RecyclerView) findViewById(R.id.rv_main);
-        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getContext(), 1, UIUtils.dp2px(getContext(), 5.0f), getResources().getColor(R.color.ui_drawable_color_list_separator));
+        RecyclerView.ItemDecoration itemDecoration = new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL, UIUtils.dp2px(getContext(), 5.0f), getResources().getColor(R.color.ui_drawable_color_list_separator));
         mRvMain.addItemDecoration(itemDecoration);
 
         hud = KProgressHUD.create(getContext())
@@ -103,8 +103,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String bannerResponse = responseInfo.result;
-                initNewHot(bannerResponse);
+                initNewHot(responseInfo.result);
             }
 
             @Override
@@ -123,8 +122,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newHotResponse = responseInfo.result;
-                initSchoolHot(bannerResponse, newHotResponse);
+                initSchoolHot(bannerResponse, responseInfo.result);
             }
 
             @Override
@@ -142,8 +140,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newSchoolHot = responseInfo.result;
-                initLightHot(bannerResponse, newHotResponse, newSchoolHot);
+                initLightHot(bannerResponse, newHotResponse, responseInfo.result);
             }
 
             @Override
@@ -163,8 +160,7 @@ public class MainController extends HomeController {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                String newLightHot = responseInfo.result;
-                parseIndexData(bannerResponse, newHotResponse, newSchoolHot, newLightHot);
+                parseIndexData(bannerResponse, newHotResponse, newSchoolHot, responseInfo.result);
                 hud.dismiss();
             }
 
@@ -177,7 +173,7 @@ public class MainController extends HomeController {
         });
     }
 
-    private final List<String> url = new ArrayList<String>();
+    private final List<String> websiteList = new ArrayList<String>();
     private void parseIndexData(final String bannerResponse, final String newHotResponse, String newSchoolHot, String newLightHot) {
         Log.d(TAG, bannerResponse + ", " + "\n" + newHotResponse + ", " + "\n" + newSchoolHot);
 
@@ -185,21 +181,19 @@ public class MainController extends HomeController {
 
             if (!TextUtils.isEmpty(bannerResponse)) {
                 JSONObject bannerJson = new JSONObject(bannerResponse);
-                String bannerResponseCode = bannerJson.optString("code");
 
-                if (bannerResponseCode.equals ("200")) {
+                if (bannerJson.optString("code").equals ("200")) {
 
                     JSONArray bannerJsonArray = bannerJson.getJSONArray("data");
                     carouselList.clear();
-                    url.clear();
+                    websiteList.clear();
 
                     int bannerCount = bannerJsonArray.length();
 
                     for (int i = 0; i < bannerCount; i++) {
                         JSONObject banner = bannerJsonArray.getJSONObject(i);
-                        String imgUrl = banner.optString("image");
-                        carouselList.add("http://app-server.example" + imgUrl);
-                        url.add (banner.optString("website"));
+                        carouselList.add("http://app-server.example" + banner.optString("image"));
+                        websiteList.add (banner.optString("website"));
                     }
                 }
 
@@ -251,17 +245,14 @@ public class MainController extends HomeController {
             if (!TextUtils.isEmpty (newLightHot)){
 
                 JSONObject LightHot = new JSONObject (newLightHot);
-                String code = LightHot.optString ("code");
 
-                if (code.equals("200")) {
+                if (LightHot.optString ("code").equals("200")) {
 
-                    JSONObject jsonObject = LightHot.getJSONObject("data");
-                    JSONArray newLightJsonArray = jsonObject.getJSONArray("list");
+                    JSONArray newLightJsonArray = LightHot.getJSONObject("data").getJSONArray("list");
 
                     // at most the first three articles
                     for (int l = 0; l < 3 && l < newLightJsonArray.length(); l++) {
-                        JSONObject newLightObject = newLightJsonArray.getJSONObject(l);
-                        lightHouseList.add(newLightObject);
+                        lightHouseList.add(newLightJsonArray.getJSONObject(l));
                     }
 
                 }
@@ -278,15 +269,13 @@ public class MainController extends HomeController {
             if (!TextUtils.isEmpty(newHotResponse)) {
 
                 JSONObject newHotJson = new JSONObject(newHotResponse);
-                String newHotResponseCode = newHotJson.getString("code");
 
-                if (newHotResponseCode.equals("200")) {
+                if (newHotJson.getString("code").equals("200")) {
 
                     JSONArray newHotJsonArray = newHotJson.getJSONArray("data");
 
                     for (int j = 0; j < newHotJsonArray.length(); j++) {
-                        JSONObject newHotObject = newHotJsonArray.getJSONObject(j);
-                        HotCommentList.add(newHotObject);
+                        HotCommentList.add(newHotJsonArray.getJSONObject(j));
                     }
 
                 }
@@ -302,7 +291,7 @@ public class MainController extends HomeController {
                 @Override
                 public void onMainCarouse(int position) {
                     Intent intent = new Intent(getActivity(),MainWebViewActivity.class);
-                    intent.putExtra("url",url.get (position));
+                    intent.putExtra("url",websiteList.get (position));
                     getContext().startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
@@ -317,8 +306,7 @@ public class MainController extends HomeController {
                 @Override
                 public void onMoreLightHouseClick() {
                     try {
-                        LighthouseFragment lighthouseFragment = LighthouseFragment.class.newInstance();
-                        startFragment(lighthouseFragment);
+                        startFragment(LighthouseFragment.class.newInstance());
                     } catch (InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -328,20 +316,19 @@ public class MainController extends HomeController {
 
                 @Override
                 public void onMoreSchoolSortClick() {
-                    homeFragment.startSchoolActivity();
+                    homeFragment.showSchoolTab();
                 }
 
                 @Override
                 public void onExpertControllerClick() {
-                    homeFragment.startExpertActivity();
+                    homeFragment.showExpertTab();
                 }
 
                 @Override
                 public void onMapClick() {
 
                     try {
-                        BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity = BaseTextureSupportMapFragmentActivity.class.newInstance();
-                        startFragment(myBaseTextureSupportMapFragmentActivity);
+                        startFragment(BaseTextureSupportMapFragmentActivity.class.newInstance());
                     } catch (InstantiationException e) {
                         e.printStackTrace();
                     } catch (IllegalAccessException e) {
@@ -354,8 +341,7 @@ public class MainController extends HomeController {
                 public void onAcceptanceClick() {
                     if (!SharedPrefrenceUtil.getString(getContext(), "user_key", "").equals("")) {
                         try {
-                            AcceptanceController acceptanceFragment = AcceptanceController.class.newInstance();
-                            startFragment(acceptanceFragment);
+                            startFragment(AcceptanceController.class.newInstance());
                         } catch (InstantiationException e) {
                             e.printStackTrace();
                         } catch (IllegalAccessException e) {
@@ -396,7 +382,7 @@ public class MainController extends HomeController {
 
                 @Override
                 public void onArtListClick() {
-                    homeFragment.startArtActivity();
+                    homeFragment.showArtTab();
                 }
             });
 

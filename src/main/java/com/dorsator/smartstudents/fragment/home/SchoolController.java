@@ -175,8 +175,7 @@ public class SchoolController extends HomeController {
                 try{
                     // Creating the class by reflection requires a public no-argument constructor.
                     // If that fails, the error is only printed and nothing opens.
-                    BaseTextureSupportMapFragmentActivity myBaseTextureSupportMapFragmentActivity=BaseTextureSupportMapFragmentActivity.class.newInstance();
-                    startFragment(myBaseTextureSupportMapFragmentActivity);
+                    startFragment(BaseTextureSupportMapFragmentActivity.class.newInstance());
                 } catch (InstantiationException e){
                     e.printStackTrace();
                 } catch (IllegalAccessException e){
@@ -229,8 +228,7 @@ public class SchoolController extends HomeController {
                     new RequestCallBack<String>(){
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(responseInfo.result);
                             hud.dismiss();
 
                         }
@@ -240,8 +238,7 @@ public class SchoolController extends HomeController {
                             // On failure, null is passed on instead of skipping the call, so the
                             // pages are still built and the current page still receives initData.
                             // Code receiving this value must accept null.
-                            String newSchoolHot = null;
-                            parseIndexDatas(newSchoolHot);
+                            parseIndexDatas(null);
                             Toast.makeText(getContext(),"当前网络连接异常，请检查网络后重试！",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
                         }
@@ -253,10 +250,9 @@ public class SchoolController extends HomeController {
                     new RequestCallBack<String>(){
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
-                            String newSchoolHot = responseInfo.result;
                             // position must be a valid index into pages, 0 to 3. This branch is
                             // only reachable after parseIndexDatas has filled the list.
-                            pages.get(position).initData(newSchoolHot,isRefresh);
+                            pages.get(position).initData(responseInfo.result,isRefresh);
                             hud.dismiss();
                         }
 
@@ -264,8 +260,7 @@ public class SchoolController extends HomeController {
                         public void onFailure(HttpException e, String s) {
                             // Null tells the page that the load failed. The page is still called
                             // with isRefresh so it can end a refresh in progress.
-                            String newSchoolHot = null;
-                            pages.get(position).initData(newSchoolHot,isRefresh);
+                            pages.get(position).initData(null,isRefresh);
                             Toast.makeText(getContext(),"当前网络连接异常，请检查网络后重试！",Toast.LENGTH_SHORT).show();
                             hud.dismiss();
                         }
@@ -496,34 +491,34 @@ public class SchoolController extends HomeController {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // The match is on the row label, so these literals must stay identical to the
                 // texts in getCardData.
-                String string = cardItem.get(options1).getPickerViewText();
+                String sortLabel = cardItem.get(options1).getPickerViewText();
 
                 // The sort is limited to the cate of the page showing: 0 → "", 1 → "3", 2 → "2", 3
                 // → "1". Area and type are reset to "", and paging restarts at "0". Any other
                 // label leads to no request.
                 if (Myposition==0) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
 
                 } else if (Myposition==1) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("3","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("3","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
                 } else if (Myposition==2) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("2","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("2","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
                 } else if(Myposition==3) {
-                    if (string.equals("评论由少到多")){
+                    if (sortLabel.equals("评论由少到多")){
                         initSchoolDatas("1","","","comments","ASC","0",STU_NUM,false,Myposition,false);
-                    }else if (string.equals("评论由多到少")){
+                    }else if (sortLabel.equals("评论由多到少")){
                         initSchoolDatas("1","","","comments","DESC","0",STU_NUM,false,Myposition,false);
                     }
                 }
