@@ -158,7 +158,7 @@ public class ExpertController extends HomeController {
 
             //热点问题
             ExpertHotQuestionListModel expertHotQuestionListModel = new ExpertHotQuestionListModel();
-            List<ExpertHotQuestionModel> hotQuestionBgList = new ArrayList<>();
+            List<ExpertHotQuestionModel> hotQuestionList = new ArrayList<>();
             ExpertHotQuestionModel expertHotQuestionModel1 = new ExpertHotQuestionModel();
             ExpertHotQuestionModel expertHotQuestionModel2 = new ExpertHotQuestionModel();
             if (!TextUtils.isEmpty(pplanResponse)) {
@@ -180,9 +180,9 @@ public class ExpertController extends HomeController {
                             expertHotQuestionModel2.setBg(R.drawable.ic_hot_question2_bg);
                         }
                     }
-                    hotQuestionBgList.add(expertHotQuestionModel1);
-                    hotQuestionBgList.add(expertHotQuestionModel2);
-                    expertHotQuestionListModel.setHotQuestionList(hotQuestionBgList);
+                    hotQuestionList.add(expertHotQuestionModel1);
+                    hotQuestionList.add(expertHotQuestionModel2);
+                    expertHotQuestionListModel.setHotQuestionList(hotQuestionList);
                     datas.add(expertHotQuestionListModel);
                 }
             }
