@@ -23,6 +23,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import server.StubServer;
@@ -66,14 +67,46 @@ public final class TestSupport {
     }
 
     /**
-     * Ends a test: stops the image loader's tasks and lets answers still on their way reach this
-     * test's screens, so that none of them lands in the start of the next test.
+     * Ends a test: stops the image loader's tasks, cuts the resend buttons' countdowns short and
+     * lets answers still on their way reach this test's screens, so that no background thread
+     * posts into the start of the next test, before its application is set up.
      */
     public static void settle() throws Exception {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().stop();
         }
         idleFor(200);
+        long end = System.currentTimeMillis() + 10000;
+        boolean wasBusy = true;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = backgroundWorkRunning();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!busy && !wasBusy) {
+                return;
+            }
+            wasBusy = busy;
+            Thread.sleep(5);
+        }
+        fail("background work still running after the test");
+    }
+
+    /** Whether a request, an image task or a countdown (interrupted here, to end it) still runs. */
+    private static boolean backgroundWorkRunning() {
+        boolean busy = false;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                String name = frame.getClassName();
+                if (name.endsWith("$MyCountDownTimer")) {
+                    thread.getKey().interrupt();
+                }
+                if (name.endsWith("$MyCountDownTimer") || name.startsWith("com.loopj.android.http.")
+                        || name.startsWith("com.nostra13.universalimageloader.core.")) {
+                    busy = true;
+                    break;
+                }
+            }
+        }
+        return busy;
     }
 
     /** Logs the student in at the server, as LoginFragment does, and stores the token as the app does. */
