@@ -76,18 +76,8 @@ public final class TestSupport {
             ImageLoader.getInstance().stop();
         }
         idleFor(200);
-        long end = System.currentTimeMillis() + 10000;
-        boolean wasBusy = true;
-        while (System.currentTimeMillis() < end) {
-            boolean busy = backgroundWorkRunning();
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!busy && !wasBusy) {
-                return;
-            }
-            wasBusy = busy;
-            Thread.sleep(5);
-        }
-        fail("background work still running after the test");
+        idleUntil("the background work to end",
+                () -> !backgroundWorkRunning() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Whether a request, an image task or a countdown (interrupted here, to end it) still runs. */
@@ -96,10 +86,11 @@ public final class TestSupport {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 String name = frame.getClassName();
-                if (name.endsWith("$MyCountDownTimer")) {
+                boolean countdown = name.endsWith("$MyCountDownTimer");
+                if (countdown) {
                     thread.getKey().interrupt();
                 }
-                if (name.endsWith("$MyCountDownTimer") || name.startsWith("com.loopj.android.http.")
+                if (countdown || name.startsWith("com.loopj.android.http.")
                         || name.startsWith("com.nostra13.universalimageloader.core.")) {
                     busy = true;
                     break;
